@@ -1,0 +1,70 @@
+package app.billing;
+
+import E0.u;
+
+import androidx.annotation.NonNull;
+
+import app.async.ContinuationHandle;
+import app.bridge.AcknowledgeListener;
+import app.bridge.BillingResultListener;
+import app.bridge.ResultFailures;
+import app.checks.ParameterChecks;
+import app.iap.flow.IapLog;
+
+import app.tasks.OnCompleteListener;
+import app.tasks.Task;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+public final class PurchaseAckHandler implements OnCompleteListener, AcknowledgeListener, BillingResultListener {
+    public final ContinuationHandle continuation;
+
+    public PurchaseAckHandler(ContinuationHandle continuation) {
+        this.continuation = continuation;
+    }
+
+    @Override
+    public void onAcknowledge(u result) {
+        ParameterChecks.checkParameterNotNull(result, "result");
+        // Any nonzero code counts as a failure. Field c is logged, and the continuation resumes
+        // with false instead of an exception.
+        if (result.a != 0) {
+            AtomicBoolean loggingEnabled = IapLog.enabled;
+            IapLog.error("Failed to acknowledge purchase: " + result.c, "OpenIapModule");
+            // Each resume is guarded by isActive(), so a callback that arrives once the
+            // continuation is no longer active is dropped.
+            if (continuation.isActive()) {
+                continuation.resumeWith(false);
+            }
+        } else if (continuation.isActive()) {
+            continuation.resumeWith(true);
+        }
+    }
+
+    @Override
+    public void onResult(@NonNull u outcome, @NonNull String empty) {
+        ParameterChecks.checkParameterNotNull(outcome, "outcome");
+        ParameterChecks.checkParameterNotNull(empty, "<unused var>");
+        if (continuation.isActive()) continuation.resumeWith(outcome);
+    }
+
+    public void onEmptyResult(@NonNull u result) {
+        ParameterChecks.checkParameterNotNull(result, "result");
+        // This resumes with an empty string, whereas onResult resumes with the outcome object.
+        if (continuation.isActive()) continuation.resumeWith("");
+    }
+
+    @Override
+    public void onComplete(@NonNull Task task) {
+        Exception exception = task.getException();
+        // An exception takes precedence over cancellation. Unlike the other callbacks, nothing
+        // here checks isActive() first.
+        if (exception == null) {
+            if (task.cancelled)
+                continuation.cancel(null);
+            else
+                continuation.resumeWith(task.getResult());
+        } else
+            continuation.resumeWith(ResultFailures.createFailure(exception));
+    }
+}

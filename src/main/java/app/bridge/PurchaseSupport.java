@@ -1,0 +1,314 @@
+package app.bridge;
+
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import F3.k_2;
+import F3.z_2;
+import M2.m_2;
+import U2.A_2;
+import U2.b_2;
+import U2.j_2;
+import a3.i_2;
+import a3.p_2;
+import app.iap.flow.x_2;
+import app.iap.flow.y;
+import app.iap.flow.z1_2;
+
+public abstract class PurchaseSupport {
+    /**
+     * A missing or non-Boolean isValid counts as false. A missing or non-String state gives
+     * Entitled and store gives Unknown; any other string throws IllegalArgumentException.
+     */
+    public static z1_2 parsePurchase(LinkedHashMap linkedHashMap) {
+        Boolean bool;
+        boolean booleanValue;
+        Object obj = linkedHashMap.get("isValid");
+        if (obj instanceof Boolean) {
+            bool = (Boolean) obj;
+        } else {
+            bool = null;
+        }
+        if (bool != null) {
+            booleanValue = bool.booleanValue();
+        } else {
+            booleanValue = false;
+        }
+        Object obj2 = linkedHashMap.get("state");
+        String str;
+        if (obj2 instanceof String) {
+            str = (String) obj2;
+        } else {
+            str = null;
+        }
+        // Default when state is absent; "entitled" and "Entitled" keep it.
+        y result = y.Entitled;
+        parseState:
+        {
+            if (str != null) {
+                // Each case constant is the String.hashCode of its label, and equals confirms the
+                // match; renaming a label means recomputing its constant. Both PascalCase and
+                // lowercase or hyphenated spellings are accepted.
+                switch (str.hashCode()) {
+                    case -2102111499:
+                        if (str.equals("entitled")) {
+                            break parseState;
+                        }
+                        break;
+                    case -2037467371:
+                        if (str.equals("Entitled")) {
+                            break parseState;
+                        }
+                        break;
+                    case -1510374114:
+                        if (str.equals("PendingAcknowledgment")) {
+                            result = y.PendingAcknowledgment;
+                            break parseState;
+                        }
+                        break;
+                    case -1309235419:
+                        if (str.equals("expired")) {
+                            result = y.Expired;
+                            break parseState;
+                        }
+                        break;
+                    case -1003813128:
+                        if (str.equals("Inauthentic")) {
+                            result = y.Inauthentic;
+                            break parseState;
+                        }
+                        break;
+                    case -1002383683:
+                        if (str.equals("pending-acknowledgment")) {
+                            result = y.PendingAcknowledgment;
+                            break parseState;
+                        }
+                        break;
+                    case -682587753:
+                        if (str.equals("pending")) {
+                            result = y.Pending;
+                            break parseState;
+                        }
+                        break;
+                    case -567770136:
+                        if (str.equals("consumed")) {
+                            result = y.Consumed;
+                            break parseState;
+                        }
+                        break;
+                    case -503126008:
+                        if (str.equals("Consumed")) {
+                            result = y.Consumed;
+                            break parseState;
+                        }
+                        break;
+                    case -332955372:
+                        if (str.equals("ready-to-consume")) {
+                            result = y.ReadyToConsume;
+                            break parseState;
+                        }
+                        break;
+                    case -284840886:
+                        if (str.equals("unknown")) {
+                            result = y.Unknown;
+                            break parseState;
+                        }
+                        break;
+                    case -123173735:
+                        if (str.equals("canceled")) {
+                            result = y.Canceled;
+                            break parseState;
+                        }
+                        break;
+                    case -58529607:
+                        if (str.equals("Canceled")) {
+                            result = y.Canceled;
+                            break parseState;
+                        }
+                        break;
+                    case 355417861:
+                        if (str.equals("Expired")) {
+                            result = y.Expired;
+                            break parseState;
+                        }
+                        break;
+                    case 982065527:
+                        if (str.equals("Pending")) {
+                            result = y.Pending;
+                            break parseState;
+                        }
+                        break;
+                    case 1243516606:
+                        if (str.equals("ReadyToConsume")) {
+                            result = y.ReadyToConsume;
+                            break parseState;
+                        }
+                        break;
+                    case 1379812394:
+                        if (str.equals("Unknown")) {
+                            result = y.Unknown;
+                            break parseState;
+                        }
+                        break;
+                    case 1623285528:
+                        if (str.equals("inauthentic")) {
+                            result = y.Inauthentic;
+                            break parseState;
+                        }
+                        break;
+                    default:
+                        break;
+                }
+                // Reached by any unmatched string, including one that only shares a hash with a
+                // label.
+                throw new IllegalArgumentException("Unknown IapkitPurchaseState value: " + str);
+            }
+        }
+        Object obj3 = linkedHashMap.get("store");
+        String str2 = obj3 instanceof String ? (String) obj3 : null;
+        // Default when store is absent; "unknown" and "Unknown" keep it.
+        x_2 result2 = x_2.Unknown;
+        parseStore:
+        {
+            if (str2 != null) {
+                switch (str2.hashCode()) {
+                    case -1532845701:
+                        if (str2.equals("Horizon")) {
+                            result2 = x_2.Horizon;
+                            break parseStore;
+                        }
+                        break;
+                    case -1240244679:
+                        if (str2.equals("google")) {
+                            result2 = x_2.Google;
+                            break parseStore;
+                        }
+                        break;
+                    case -284840886:
+                        if (str2.equals("unknown")) {
+                            break parseStore;
+                        }
+                        break;
+                    case 63476538:
+                        if (str2.equals("Apple")) {
+                            result2 = x_2.Apple;
+                            break parseStore;
+                        }
+                        break;
+                    case 93029210:
+                        if (str2.equals("apple")) {
+                            result2 = x_2.Apple;
+                            break parseStore;
+                        }
+                        break;
+                    case 1097468315:
+                        if (str2.equals("horizon")) {
+                            result2 = x_2.Horizon;
+                            break parseStore;
+                        }
+                        break;
+                    case 1379812394:
+                        if (str2.equals("Unknown")) {
+                            break parseStore;
+                        }
+                        break;
+                    case 2138589785:
+                        if (str2.equals("Google")) {
+                            result2 = x_2.Google;
+                            break parseStore;
+                        }
+                        break;
+                    default:
+                        break;
+                }
+                // Same rule as for state: unmatched strings fail rather than fall back to Unknown.
+                throw new IllegalArgumentException("Unknown IapStore value: " + str2);
+            }
+        }
+        return new z1_2(booleanValue, result, result2);
+    }
+
+    public static List wrapSingle(Object element) {
+        // Immutable one-element list; a null element is allowed.
+        List singletonList = Collections.singletonList(element);
+        return singletonList;
+    }
+
+    public static List listOf(Object... elements) {
+        // Zero arguments return p_2.a instead of calling i_2.m.
+        if (elements.length > 0) {
+            return i_2.m(elements);
+        }
+        return p_2.a;
+    }
+
+    /**
+     * JSONObject.put with a null value removes the key, so null strings are left out of the
+     * payload. is_success is sent as "yes" or "no".
+     */
+    public static final void sendPurchaseConvert(String contentType, String contentName, String contentId, int contentNum, String paymentChannel, String currency, boolean isSuccess, int currencyAmount) throws JSONException {
+        JSONObject jSONArgument = new JSONObject();
+        jSONArgument.put("content_type", contentType);
+        jSONArgument.put("content_name", contentName);
+        jSONArgument.put("content_id", contentId);
+        jSONArgument.put("content_num", contentNum);
+        jSONArgument.put("payment_channel", paymentChannel);
+        jSONArgument.put("currency", currency);
+        jSONArgument.put("is_success", isSuccess ? "yes" : "no");
+        jSONArgument.put("currency_amount", currencyAmount);
+        A2.b_2 reportEvent = new A2.b_2("purchase", 10);
+        reportEvent.b = null;
+        reportEvent.c = jSONArgument;
+        reportEvent.a("Convert:Purchase");
+    }
+
+    /**
+     * All three channels share one codec: api.a's codec when present, otherwise a new b_2. A null
+     * api still creates the channels and passes null to each l.
+     */
+    public static void setUpClientCertApi(M2.f_2 binaryMessenger, j_2 api) {
+        m_2 codec;
+        if (api != null) {
+            z_2 messageChannelSuffix = api.a;
+            if (messageChannelSuffix != null) {
+                codec = messageChannelSuffix.a();
+            } else {
+                codec = new b_2();
+            }
+        } else {
+            codec = new b_2();
+        }
+        // Channel names are exact keys and must match the peer side character for character.
+        k_2 cancelChannel = new k_2(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.ClientCertRequest.cancel", codec, null, 4);
+        if (api != null) {
+            // Index 0, 1 and 2 pair with cancel, ignore and proceed; keep each index matched to
+            // its channel name.
+            cancelChannel.l(new A_2(api, 0));
+        } else {
+            cancelChannel.l(null);
+        }
+        k_2 ignoreChannel = new k_2(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.ClientCertRequest.ignore", codec, null, 4);
+        if (api != null) {
+            ignoreChannel.l(new A_2(api, 1));
+        } else {
+            ignoreChannel.l(null);
+        }
+        k_2 proceedChannel = new k_2(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.ClientCertRequest.proceed", codec, null, 4);
+        if (api != null) {
+            proceedChannel.l(new A_2(api, 2));
+        } else {
+            proceedChannel.l(null);
+        }
+    }
+
+    // 字节不是 UTF-8 后续字节（0x80..0xBF）时返回 true
+    public static boolean isContinuationByte(byte b) {
+        // Bytes are signed: 0xBF is -65 and gives false, 0xC0 is -64 and gives true, and 0x00 to
+        // 0x7F give true.
+        return b > -65;
+    }
+}

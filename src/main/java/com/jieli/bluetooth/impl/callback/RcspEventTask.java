@@ -1,0 +1,268 @@
+package com.jieli.bluetooth.impl.callback;
+
+import F3.A_2;
+
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.jieli.bluetooth.bean.base.VoiceMode;
+import com.jieli.bluetooth.bean.device.DevBroadcastMsg;
+import com.jieli.bluetooth.bean.device.alarm.AlarmListInfo;
+import com.jieli.bluetooth.bean.device.double_connect.ConnectedBtInfo;
+import com.jieli.bluetooth.bean.device.double_connect.DoubleConnectionState;
+import com.jieli.bluetooth.bean.device.eq.DynamicLimiterParam;
+import com.jieli.bluetooth.bean.device.eq.EqPresetInfo;
+import com.jieli.bluetooth.bean.device.eq.ReverberationParam;
+import com.jieli.bluetooth.bean.device.fm.FmStatusInfo;
+import com.jieli.bluetooth.bean.device.hearing.HearingAssistInfo;
+import com.jieli.bluetooth.bean.device.hearing.HearingChannelsStatus;
+import com.jieli.bluetooth.bean.device.light.LightControlInfo;
+import com.jieli.bluetooth.bean.device.music.ID3MusicInfo;
+import com.jieli.bluetooth.bean.device.music.MusicNameInfo;
+import com.jieli.bluetooth.bean.device.music.MusicStatusInfo;
+import com.jieli.bluetooth.bean.device.music.PlayModeInfo;
+import com.jieli.bluetooth.bean.device.pc_slave.PCSlavePlayStatusInfo;
+import com.jieli.bluetooth.bean.device.spdif.SPDIFAudioSourceInfo;
+import com.jieli.bluetooth.bean.device.spdif.SPDIFPlayStatusInfo;
+import com.jieli.bluetooth.bean.device.status.BatteryInfo;
+import com.jieli.bluetooth.bean.device.status.DevStorageInfo;
+import com.jieli.bluetooth.bean.device.voice.VoiceFunc;
+import com.jieli.bluetooth.bean.device.voice.VolumeInfo;
+import com.jieli.bluetooth.interfaces.bluetooth.OnBtBleListener;
+import com.jieli.bluetooth.interfaces.rcsp.callback.IRcspEventListener;
+import com.jieli.bluetooth.interfaces.rcsp.callback.ITwsEventListener;
+import com.jieli.bluetooth.tool.callback.CbBasicHelper;
+import com.jieli.bluetooth.tool.callback.RcspEventListenerManager;
+import com.jieli.bluetooth.tool.callback.TwsEventListenerHelper;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.ListIterator;
+import java.util.Map;
+import java.util.Set;
+
+import m1.b_2;
+
+/**
+ * 回调任务
+ */
+public final class RcspEventTask implements BaseCbManager.CallbackImpl, CbBasicHelper.ICallbackHandler, b_2, l1.f_2 {
+    /**
+     * One class carries unrelated jobs. The type decides how arg1 and arg2 are cast in onCallback
+     * and execute. apply ignores the type.
+     */
+    public final int type;
+    public final Object arg1;
+    public final Object arg2;
+
+    public RcspEventTask(Object arg1, int type, Object arg2) {
+        this.type = type;
+        this.arg1 = arg1;
+        this.arg2 = arg2;
+    }
+
+    @Override
+    public void onCallback(Object callback) {
+        switch (type) {
+            // Type 0 is the only branch where arg1 is a BluetoothGatt and arg2 a characteristic
+            // rather than a device and payload.
+            case 0:
+                OnBtBleListenerHelper.notifyCharacteristic((BluetoothGatt) arg1, (BluetoothGattCharacteristic) arg2, (OnBtBleListener) callback);
+                break;
+            case 1:
+                RcspEventListenerManager.notifyConnectedBtInfo((BluetoothDevice) arg1, (ConnectedBtInfo) arg2, (IRcspEventListener) callback);
+                break;
+            case 2:
+                RcspEventListenerManager.notifyDevStorageInfoChange((BluetoothDevice) arg1, (DevStorageInfo) arg2, (IRcspEventListener) callback);
+                break;
+            case 3:
+                RcspEventListenerManager.notifyBatteryChange((BluetoothDevice) arg1, (BatteryInfo) arg2, (IRcspEventListener) callback);
+                break;
+            case 4:
+                RcspEventListenerManager.notifyLightControlInfo((BluetoothDevice) arg1, (LightControlInfo) arg2, (IRcspEventListener) callback);
+                break;
+            case 5:
+                RcspEventListenerManager.notifyPlayModeChange((BluetoothDevice) arg1, (PlayModeInfo) arg2, (IRcspEventListener) callback);
+                break;
+            case 6:
+                RcspEventListenerManager.notifyReverberation((BluetoothDevice) arg1, (ReverberationParam) arg2, (IRcspEventListener) callback);
+                break;
+            case 7:
+                RcspEventListenerManager.notifyID3MusicInfo((BluetoothDevice) arg1, (ID3MusicInfo) arg2, (IRcspEventListener) callback);
+                break;
+            case 8:
+                RcspEventListenerManager.notifyHearingAssistInfo((BluetoothDevice) arg1, (HearingAssistInfo) arg2, (IRcspEventListener) callback);
+                break;
+            case 9:
+                RcspEventListenerManager.notifyMusicStatusChange((BluetoothDevice) arg1, (MusicStatusInfo) arg2, (IRcspEventListener) callback);
+                break;
+            case 10:
+                RcspEventListenerManager.notifyCurrentVoiceMode((BluetoothDevice) arg1, (VoiceMode) arg2, (IRcspEventListener) callback);
+                break;
+            case 11:
+                RcspEventListenerManager.notifyDynamicLimiter((BluetoothDevice) arg1, (DynamicLimiterParam) arg2, (IRcspEventListener) callback);
+                break;
+            case 12:
+                RcspEventListenerManager.notifyVoiceFunctionChange((BluetoothDevice) arg1, (VoiceFunc) arg2, (IRcspEventListener) callback);
+                break;
+            case 13:
+                RcspEventListenerManager.notifyEqPresetChange((BluetoothDevice) arg1, (EqPresetInfo) arg2, (IRcspEventListener) callback);
+                break;
+            case 14:
+                RcspEventListenerManager.notifyFileFormatChange((BluetoothDevice) arg1, (String) arg2, (IRcspEventListener) callback);
+                break;
+            case 15:
+                RcspEventListenerManager.notifyVolumeChange((BluetoothDevice) arg1, (VolumeInfo) arg2, (IRcspEventListener) callback);
+                break;
+            case 16:
+                RcspEventListenerManager.notifySPDIFPlayStatusChange((BluetoothDevice) arg1, (SPDIFPlayStatusInfo) arg2, (IRcspEventListener) callback);
+                break;
+            case 17:
+                RcspEventListenerManager.notifyMusicNameChange((BluetoothDevice) arg1,(MusicNameInfo) arg2, (IRcspEventListener) callback);
+                break;
+            case 18:
+                RcspEventListenerManager.notifyHearingChannelsStatus((BluetoothDevice) arg1, (HearingChannelsStatus) arg2, (IRcspEventListener) callback);
+                break;
+            case 19:
+                RcspEventListenerManager.notifyPCSlavePlayStatusChange((BluetoothDevice) arg1, (PCSlavePlayStatusInfo) arg2, (IRcspEventListener) callback);
+                break;
+            case 20:
+                RcspEventListenerManager.notifySPDIFAudioSourceInfoChange((BluetoothDevice) arg1, (SPDIFAudioSourceInfo) arg2, (IRcspEventListener) callback);
+                break;
+            case 21:
+                RcspEventListenerManager.notifyFmStatusChange((BluetoothDevice) arg1, (FmStatusInfo) arg2, (IRcspEventListener) callback);
+                break;
+            case 22:
+                RcspEventListenerManager.notifyAlarmListChange((BluetoothDevice) arg1, (AlarmListInfo) arg2, (IRcspEventListener) callback);
+                break;
+            case 23:
+                RcspEventListenerManager.notifyDoubleConnectionChange((BluetoothDevice) arg1, (DoubleConnectionState) arg2, (IRcspEventListener) callback);
+                break;
+            // Every value not listed above, including 25, lands here and is treated as a device
+            // broadcast for ITwsEventListener.
+            default:
+                TwsEventListenerHelper.notifyDeviceBroadcast((BluetoothDevice) arg1, (DevBroadcastMsg) arg2, (ITwsEventListener) callback);
+                break;
+        }
+    }
+
+    @Override
+    public Object execute() {
+        switch (type) {
+            // Type 25 deletes the rows whose ids are in arg2. An empty Iterable issues no
+            // statement at all.
+            case 25: {
+                k1.i_2 uploader = (k1.i_2) arg1;
+                Iterable ids = (Iterable) arg2;
+                l1.h_2 store = (l1.h_2) uploader.c;
+                if (ids.iterator().hasNext()) {
+                    String sql = "DELETE FROM events WHERE _id in " + l1.h_2.i(ids);
+                    store.a().compileStatement(sql).execute();
+                }
+                break;
+            }
+            // Any other type reads arg2 as a map from log source to count. Each count is recorded
+            // against INVALID_PAYLOD.
+            default: {
+                k1.i_2 uploader = (k1.i_2) arg1;
+                for (Map.Entry<String, Integer> entry : ((HashMap<String, Integer>) arg2).entrySet()) {
+                    l1.c_2 metricsStore = uploader.i;
+                    // The Integer is unboxed and widened to long. A null count throws
+                    // NullPointerException.
+                    long count = entry.getValue().intValue();
+                    String logSource = entry.getKey();
+                    ((l1.h_2) metricsStore).g(count, h1.c_2.INVALID_PAYLOD, logSource);
+                }
+                break;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Needs arg1 and arg2 set as below; type is not read. It first loads up to config.b events for
+     * the context's own priority, then tops up from the other priorities in values() order.
+     */
+    @Override
+    public Object apply(Object o) {
+        l1.h_2 store = (l1.h_2) arg1;
+        e1.i_2 context = (e1.i_2) arg2;
+        SQLiteDatabase database = (SQLiteDatabase) o;
+        l1.a_2 config = store.d;
+        ArrayList events = store.d(database, context, config.b);
+        // fill the rest of the batch with events of the other priorities
+        for (b1.c_2 priority : b1.c_2.values()) {
+            // The context's own priority was already loaded above, so it is skipped.
+            if (priority != context.c) {
+                // With config.b at 100 and 70 events loaded, the next priority may add 30. Once
+                // the batch is full the loop stops.
+                int remaining = config.b - events.size();
+                if (remaining <= 0) {
+                    break;
+                }
+                A2.b_2 contextBuilder = e1.i_2.a();
+                contextBuilder.W(context.a);
+                if (priority == null) {
+                    throw new NullPointerException("Null priority");
+                }
+                // The new context keeps a and b from the original context; only the priority
+                // differs.
+                contextBuilder.d = priority;
+                contextBuilder.c = context.b;
+                events.addAll(store.d(database, contextBuilder.u(), remaining));
+            }
+        }
+        Map<Long, Set<l1.g_2>> metadata = new HashMap<>();
+        // Builds a clause such as event_id IN (4,7,9) from the batch ids. With no events it
+        // becomes event_id IN ().
+        StringBuilder selection = new StringBuilder("event_id IN (");
+        for (int i = 0; i < events.size(); i++) {
+            selection.append(((l1.b_2) events.get(i)).a);
+            if (i < events.size() - 1) {
+                selection.append(',');
+            }
+        }
+        selection.append(')');
+        Cursor cursor = database.query("event_metadata", new String[]{"event_id", "name", "value"}, selection.toString(),
+                null, null, null, null);
+        // The cursor is closed even if reading a row throws.
+        try {
+            while (cursor.moveToNext()) {
+                long eventId = cursor.getLong(0);
+                // Metadata rows are grouped by event id. The first row for an id creates its set.
+                Set<l1.g_2> entries = metadata.get(eventId);
+                if (entries == null) {
+                    entries = new HashSet<>();
+                    metadata.put(eventId, entries);
+                }
+                entries.add(new l1.g_2(cursor.getString(1), cursor.getString(2)));
+            }
+        } finally {
+            cursor.close();
+        }
+        // attach the loaded metadata to the matching events
+        ListIterator iterator = events.listIterator();
+        while (iterator.hasNext()) {
+            l1.b_2 event = (l1.b_2) iterator.next();
+            long eventId = event.a;
+            // Events without metadata are kept unchanged.
+            if (!metadata.containsKey(eventId)) {
+                continue;
+            }
+            A_2 eventBuilder = event.c.c();
+            for (l1.g_2 entry : metadata.get(eventId)) {
+                eventBuilder.a(entry.a, entry.b);
+            }
+            e1.i_2 eventContext = event.b;
+            e1.h_2 eventWithMetadata = eventBuilder.c();
+            // set replaces the element in place, so batch order and size stay the same. The event
+            // is rebuilt rather than mutated.
+            iterator.set(new l1.b_2(eventId, eventContext, eventWithMetadata));
+        }
+        return events;
+    }
+}

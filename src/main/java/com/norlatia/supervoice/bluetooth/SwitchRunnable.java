@@ -1,0 +1,34 @@
+package com.norlatia.supervoice.bluetooth;
+
+import com.jieli.filebrowse.bean.FileStruct;
+
+import java.util.HashMap;
+
+/**
+ * 投递到 Handler 上执行的任务：0 发送文件已删除事件，其余交给插件分发事件数据
+ */
+public final class SwitchRunnable implements Runnable {
+    public final int classId;
+    public final Object target;
+    public final Object argument;
+
+    public SwitchRunnable(Object obj, int i, Object obj2) {
+        this.classId = i;
+        this.target = obj;
+        this.argument = obj2;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        // classId 0 needs a BluetoothUDiskPlugin$3 target and a FileStruct argument. Any other id
+        // needs the plugin and a HashMap, otherwise run throws ClassCastException.
+        switch (this.classId) {
+            case 0:
+                BluetoothUDiskPlugin$3.callReportFileDeleted((BluetoothUDiskPlugin$3) this.target, (FileStruct) this.argument);
+                return;
+            default:
+                BluetoothUDiskPlugin.emitEvent((BluetoothUDiskPlugin) this.target, (HashMap) this.argument);
+                return;
+        }
+    }
+}
