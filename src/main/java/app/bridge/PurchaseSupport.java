@@ -7,9 +7,9 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import F3.k_2;
+import io.flutter.plugin.common.BasicMessageChannel;
 import F3.z_2;
-import M2.m_2;
+import io.flutter.plugin.common.MessageCodec;
 import U2.A_2;
 import U2.b_2;
 import U2.j_2;
@@ -270,8 +270,8 @@ public abstract class PurchaseSupport {
      * All three channels share one codec: api.a's codec when present, otherwise a new b_2. A null
      * api still creates the channels and passes null to each l.
      */
-    public static void setUpClientCertApi(M2.f_2 binaryMessenger, j_2 api) {
-        m_2 codec;
+    public static void setUpClientCertApi(io.flutter.plugin.common.BinaryMessenger binaryMessenger, j_2 api) {
+        MessageCodec codec;
         if (api != null) {
             z_2 messageChannelSuffix = api.a;
             if (messageChannelSuffix != null) {
@@ -283,25 +283,25 @@ public abstract class PurchaseSupport {
             codec = new b_2();
         }
         // Channel names are exact keys and must match the peer side character for character.
-        k_2 cancelChannel = new k_2(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.ClientCertRequest.cancel", codec, null, 4);
+        BasicMessageChannel<Object> cancelChannel = new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.ClientCertRequest.cancel", codec);
         if (api != null) {
             // Index 0, 1 and 2 pair with cancel, ignore and proceed; keep each index matched to
             // its channel name.
-            cancelChannel.l(new A_2(api, 0));
+            cancelChannel.setMessageHandler(new A_2(api, 0));
         } else {
-            cancelChannel.l(null);
+            cancelChannel.setMessageHandler(null);
         }
-        k_2 ignoreChannel = new k_2(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.ClientCertRequest.ignore", codec, null, 4);
+        BasicMessageChannel<Object> ignoreChannel = new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.ClientCertRequest.ignore", codec);
         if (api != null) {
-            ignoreChannel.l(new A_2(api, 1));
+            ignoreChannel.setMessageHandler(new A_2(api, 1));
         } else {
-            ignoreChannel.l(null);
+            ignoreChannel.setMessageHandler(null);
         }
-        k_2 proceedChannel = new k_2(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.ClientCertRequest.proceed", codec, null, 4);
+        BasicMessageChannel<Object> proceedChannel = new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.ClientCertRequest.proceed", codec);
         if (api != null) {
-            proceedChannel.l(new A_2(api, 2));
+            proceedChannel.setMessageHandler(new A_2(api, 2));
         } else {
-            proceedChannel.l(null);
+            proceedChannel.setMessageHandler(null);
         }
     }
 

@@ -1,11 +1,11 @@
 package app.recording;
 
-import replies.IntegrityCallback;
+import io.flutter.embedding.engine.plugins.FlutterPlugin.FlutterPluginBinding;
 
-import channels.IntegrityRequest;
-import channels.MethodCallHandler;
-import channels.MethodResult;
-import channels.PluginChannel;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel.MethodCallHandler;
+import io.flutter.plugin.common.MethodChannel.Result;
+import io.flutter.plugin.common.MethodChannel;
 
 import tasks.DetectorTask;
 
@@ -35,36 +35,36 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import bindings.ActivityHolder;
+
 
 import flow.BooleanCallback;
 
-import engine.EngineBinding;
-import engine.EnginePlugin;
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
 
-import attach.ActivityBinding;
-import attach.ActivityListener;
+
+import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding;
+import io.flutter.embedding.engine.plugins.activity.ActivityAware;
 
 import handlers.RecordingStateHandler;
 
-import requests.BackendRequestBuilder;
+import io.flutter.plugin.common.EventChannel;
 
-import providers.FileProviders;
+import androidx.core.content.FileProvider;
 
 /**
  * Serves file and media calls on "files_plugin" and pushes recording state on
  * "recordingStateChange". It also starts screen-recording detection when attached to an activity.
  */
-public class FilesPlugin implements EnginePlugin, ActivityListener, MethodCallHandler {
-    public PluginChannel channel;
+public class FilesPlugin implements FlutterPlugin, ActivityAware, MethodCallHandler {
+    public MethodChannel channel;
     public RecordingStateHandler eventChannel;
     public Activity activity;
 
     @Override
-    public final void onAttachedToActivity(ActivityBinding binding) {
+    public final void onAttachedToActivity(ActivityPluginBinding binding) {
         boolean currentRecording = false;
         // Only reattach for config changes replaces this; the detach callbacks leave it as it is.
-        this.activity = (Activity) ((ActivityHolder) binding).activity;
+        this.activity = binding.getActivity();
         AudioManager audioManager = (AudioManager) this.activity.getSystemService("audio");
         Set sources = ScreenRecordDetector.SCREEN_RECORD_SOURCES;
         Activity activity = this.activity;
@@ -112,13 +112,13 @@ public class FilesPlugin implements EnginePlugin, ActivityListener, MethodCallHa
     }
 
     @Override
-    public final void onAttachedToEngine(EngineBinding flutterPluginBinding) {
-        this.channel = new PluginChannel(flutterPluginBinding.messenger, "files_plugin");
-        this.channel.setHandler(this);
+    public final void onAttachedToEngine(FlutterPluginBinding flutterPluginBinding) {
+        this.channel = new MethodChannel(flutterPluginBinding.getBinaryMessenger(), "files_plugin");
+        this.channel.setMethodCallHandler(this);
         this.eventChannel = new RecordingStateHandler(13);
         // Recording-state events go through eventChannel, which SetEnabledContinuation later
         // writes to via its sink.
-        new BackendRequestBuilder(flutterPluginBinding.messenger, "recordingStateChange").setHandler(this.eventChannel);
+        new EventChannel(flutterPluginBinding.getBinaryMessenger(), "recordingStateChange").setStreamHandler(this.eventChannel);
     }
 
     @Override
@@ -130,20 +130,20 @@ public class FilesPlugin implements EnginePlugin, ActivityListener, MethodCallHa
     }
 
     @Override
-    public final void onDetachedFromEngine(EngineBinding binding) {
+    public final void onDetachedFromEngine(FlutterPluginBinding binding) {
         // Only the method-channel handler is cleared here; the detection callbacks and static
         // state remain.
-        this.channel.setHandler(null);
+        this.channel.setMethodCallHandler(null);
     }
 
     /**
      * Dispatches by method name. Any name not handled below gets notImplemented.
      */
     @Override
-    public final void onMethodCall(IntegrityRequest call, MethodResult result) {
+    public final void onMethodCall(MethodCall call, Result result) {
         HashSet extensionSet;
         if (call.method.equals("getPlatformVersion")) {
-            ((IntegrityCallback) result).success("Android " + Build.VERSION.RELEASE);
+            result.success("Android " + Build.VERSION.RELEASE);
             return;
         }
         if (call.method.equals("getSongs")) {
@@ -259,7 +259,7 @@ public class FilesPlugin implements EnginePlugin, ActivityListener, MethodCallHa
             if (cursor != null) {
                 cursor.close();
             }
-            ((IntegrityCallback) result).success(songs);
+            result.success(songs);
             return;
         }
         if (!call.method.equals("installApk")) {
@@ -268,7 +268,7 @@ public class FilesPlugin implements EnginePlugin, ActivityListener, MethodCallHa
                 String path = call.arguments.toString();
                 // The argument's string form is used as the file path. The file is shared through
                 // the fixed file-provider authority, with the target package set explicitly.
-                Uri uri = FileProviders.getUriForFile(this.activity.getApplicationContext(), "com.norlatia.supervoice.file_provider", new File(path));
+                Uri uri = FileProvider.getUriForFile(this.activity.getApplicationContext(), "com.norlatia.supervoice.file_provider", new File(path));
                 Intent intent = new Intent("android.intent.action.SEND");
                 intent.putExtra("android.intent.extra.STREAM", uri);
                 intent.setType("audio/mpeg3");
@@ -297,7 +297,7 @@ public class FilesPlugin implements EnginePlugin, ActivityListener, MethodCallHa
                             file = renamed;
                         }
                     }
-                    Uri uri = FileProviders.getUriForFile(this.activity.getApplicationContext(), "com.norlatia.supervoice.file_provider", file);
+                    Uri uri = FileProvider.getUriForFile(this.activity.getApplicationContext(), "com.norlatia.supervoice.file_provider", file);
                     Intent intent = new Intent("android.intent.action.SEND");
                     intent.setComponent(new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI"));
                     intent.putExtra("android.intent.extra.STREAM", uri);
@@ -316,10 +316,10 @@ public class FilesPlugin implements EnginePlugin, ActivityListener, MethodCallHa
                     if (call.method.equals("showToast")) {
                         call.arguments.toString();
                         Toast.makeText(this.activity, call.arguments.toString(), 0).show();
-                        ((IntegrityCallback) result).success(Boolean.TRUE);
+                        result.success(Boolean.TRUE);
                         return;
                     }
-                    ((IntegrityCallback) result).notImplemented();
+                    result.notImplemented();
                     return;
                 }
                 // Reports false until attach has set appContext.
@@ -327,7 +327,7 @@ public class FilesPlugin implements EnginePlugin, ActivityListener, MethodCallHa
                 if (ScreenRecordDetector.appContext != null) {
                     isRecording = ScreenRecordDetector.isRecording();
                 }
-                ((IntegrityCallback) result).success(Boolean.valueOf(isRecording));
+                result.success(Boolean.valueOf(isRecording));
                 return;
             }
             call.arguments.toString();
@@ -348,7 +348,7 @@ public class FilesPlugin implements EnginePlugin, ActivityListener, MethodCallHa
                     if (mimeTypeFromExtension == null) {
                         mimeTypeFromExtension = "audio/*";
                     }
-                    Uri uri = FileProviders.getUriForFile(this.activity.getApplicationContext(), "com.norlatia.supervoice.file_provider", file);
+                    Uri uri = FileProvider.getUriForFile(this.activity.getApplicationContext(), "com.norlatia.supervoice.file_provider", file);
                     uri.toString();
                     // NEW_TASK | CLEAR_TASK, then grant read permission
                     intent.addFlags(268468224);
@@ -366,7 +366,7 @@ public class FilesPlugin implements EnginePlugin, ActivityListener, MethodCallHa
                     Log.e("openFile", "Error opening file: " + e.getMessage());
                 }
             }
-            ((IntegrityCallback) result).success(Boolean.valueOf(opened));
+            result.success(Boolean.valueOf(opened));
             return;
         }
         call.arguments.toString();
@@ -377,7 +377,7 @@ public class FilesPlugin implements EnginePlugin, ActivityListener, MethodCallHa
         intent.setFlags(268435456);
         Uri.fromFile(apkFile);
         // Unlike the other methods, this authority is built from the running package name.
-        Uri uri = FileProviders.getUriForFile(this.activity, this.activity.getPackageName() + ".file_provider", apkFile);
+        Uri uri = FileProvider.getUriForFile(this.activity, this.activity.getPackageName() + ".file_provider", apkFile);
         intent.addFlags(1);
         intent.setDataAndType(uri, "application/vnd.android.package-archive");
         boolean installed = false;
@@ -386,13 +386,13 @@ public class FilesPlugin implements EnginePlugin, ActivityListener, MethodCallHa
             this.activity.startActivity(intent);
             installed = true;
         }
-        ((IntegrityCallback) result).success(Boolean.valueOf(installed));
+        result.success(Boolean.valueOf(installed));
     }
 
     @Override
-    public final void onReattachedToActivityForConfigChanges(ActivityBinding binding) {
+    public final void onReattachedToActivityForConfigChanges(ActivityPluginBinding binding) {
         // Only the activity field is updated; ScreenRecordDetector.appContext keeps the activity
         // from the first attach.
-        this.activity = (Activity) ((ActivityHolder) binding).activity;
+        this.activity = binding.getActivity();
     }
 }

@@ -1,6 +1,6 @@
 package app.recording;
 
-import bridge.Sets;
+import kotlin.collections.SetsKt;
 
 import android.app.ActivityManager;
 import android.content.Context;
@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 
-import text.StringSearch;
+import kotlin.text.StringsKt;
 
 import flow.BooleanCallback;
 
@@ -33,7 +33,7 @@ public abstract class ScreenRecordDetector {
     public static Handler mainHandler;
     public static BooleanCallback stateListener;
     // audio sources treated as a screen-recording capture
-    public static final Set SCREEN_RECORD_SOURCES = Sets.of(new Integer[]{1003, 1999, 1998, 8});
+    public static final Set SCREEN_RECORD_SOURCES = SetsKt.setOf(new Integer[]{1003, 1999, 1998, 8});
     /**
      * FilesPlugin sets this directly at attach. After that, only RemoteSubmixCallback changes it.
      */
@@ -135,33 +135,33 @@ public abstract class ScreenRecordDetector {
                         // Locale.ROOT keeps lower-casing independent of the device language, so
                         // the fragment matches stay stable.
                         String lowerCase = className.toLowerCase(Locale.ROOT);
-                        boolean matches = StringSearch.contains(lowerCase, "mediaprojection", false);
+                        boolean matches = StringsKt.contains(lowerCase, "mediaprojection", false);
                         if (!matches) {
-                            matches = StringSearch.contains(lowerCase, "screencapture", false);
+                            matches = StringsKt.contains(lowerCase, "screencapture", false);
                         }
                         if (!matches) {
-                            matches = StringSearch.contains(lowerCase, "screenrecord", false);
+                            matches = StringsKt.contains(lowerCase, "screenrecord", false);
                         }
                         if (!matches) {
-                            matches = StringSearch.contains(lowerCase, "screencast", false);
+                            matches = StringsKt.contains(lowerCase, "screencast", false);
                         }
                         if (!matches) {
-                            matches = StringSearch.contains(lowerCase, "miui.screenrecorder", false);
+                            matches = StringsKt.contains(lowerCase, "miui.screenrecorder", false);
                         }
                         if (!matches) {
-                            matches = StringSearch.contains(lowerCase, "huawei.screenrecorder", false);
+                            matches = StringsKt.contains(lowerCase, "huawei.screenrecorder", false);
                         }
                         if (!matches) {
-                            matches = StringSearch.contains(lowerCase, "samsung.screenrecorder", false);
+                            matches = StringsKt.contains(lowerCase, "samsung.screenrecorder", false);
                         }
                         if (!matches) {
-                            matches = StringSearch.contains(lowerCase, "oppo.screenrecorder", false);
+                            matches = StringsKt.contains(lowerCase, "oppo.screenrecorder", false);
                         }
                         if (!matches) {
-                            matches = StringSearch.contains(lowerCase, "vivo.screenrecorder", false);
+                            matches = StringsKt.contains(lowerCase, "vivo.screenrecorder", false);
                         }
                         if (!matches) {
-                            matches = StringSearch.contains(lowerCase, "oneplus.screenrecorder", false);
+                            matches = StringsKt.contains(lowerCase, "oneplus.screenrecorder", false);
                         }
                         if (matches) {
                             found = true;
@@ -193,29 +193,29 @@ public abstract class ScreenRecordDetector {
                     while (it.hasNext()) {
                         String processName = it.next().processName;
                         String lowerCase = processName.toLowerCase(Locale.ROOT);
-                        boolean matches = StringSearch.contains(lowerCase, "screenrecord", false);
+                        boolean matches = StringsKt.contains(lowerCase, "screenrecord", false);
                         if (!matches) {
-                            matches = StringSearch.contains(lowerCase, "screencap", false);
+                            matches = StringsKt.contains(lowerCase, "screencap", false);
                         }
                         if (!matches) {
                             // "mediaserver" alone is not enough; the same name must also contain
                             // "record".
-                            matches = StringSearch.contains(lowerCase, "mediaserver", false) && StringSearch.contains(lowerCase, "record", false);
+                            matches = StringsKt.contains(lowerCase, "mediaserver", false) && StringsKt.contains(lowerCase, "record", false);
                         }
                         if (!matches) {
-                            matches = StringSearch.contains(lowerCase, "mobizen", false);
+                            matches = StringsKt.contains(lowerCase, "mobizen", false);
                         }
                         if (!matches) {
-                            matches = StringSearch.contains(lowerCase, "azscreenrecorder", false);
+                            matches = StringsKt.contains(lowerCase, "azscreenrecorder", false);
                         }
                         if (!matches) {
-                            matches = StringSearch.contains(lowerCase, "videoshowrecorder", false);
+                            matches = StringsKt.contains(lowerCase, "videoshowrecorder", false);
                         }
                         if (!matches) {
-                            matches = StringSearch.contains(lowerCase, "durecorder", false);
+                            matches = StringsKt.contains(lowerCase, "durecorder", false);
                         }
                         if (!matches) {
-                            matches = StringSearch.contains(lowerCase, "xrecorder", false);
+                            matches = StringsKt.contains(lowerCase, "xrecorder", false);
                         }
                         if (matches) {
                             active = true;

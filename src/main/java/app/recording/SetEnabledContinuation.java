@@ -1,58 +1,58 @@
 package app.recording;
 
-import bridge.Results;
+import kotlin.ResultKt;
 
-import channels.EventSink;
+import io.flutter.plugin.common.EventChannel.EventSink;
 
-import continuations.Resumption;
+import kotlin.coroutines.Continuation;
 
-import coroutines.SuspendBlock;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import functions.Callable2;
+import kotlin.jvm.functions.Function2;
 
 import handlers.RecordingStateHandler;
 
-import scopes.Scope;
+import kotlinx.coroutines.CoroutineScope;
 
-import units.UnitValue;
+import kotlin.Unit;
 
 /**
  * Coroutine body that pushes the enabled flag to the stream handler's sink once.
  */
-public final class SetEnabledContinuation extends SuspendBlock implements Callable2 {
+public final class SetEnabledContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
     public final boolean enabled;
     public final RecordingStateHandler streamHandler;
 
     @Override
     public final Object invoke(Object p0, Object p1) {
-        Scope scope = (Scope) p0;
+        CoroutineScope scope = (CoroutineScope) p0;
         // Builds a fresh instance bound to the given completion, then runs its body with Unit.
-        SetEnabledContinuation setEnabledContinuation = (SetEnabledContinuation) create((Resumption) p1, scope);
-        UnitValue unit = UnitValue.INSTANCE;
-        setEnabledContinuation.invokeBody(unit);
+        SetEnabledContinuation setEnabledContinuation = (SetEnabledContinuation) create(scope, (Continuation) p1);
+        Unit unit = Unit.INSTANCE;
+        setEnabledContinuation.invokeSuspend(unit);
         return unit;
     }
 
-    public SetEnabledContinuation(RecordingStateHandler streamHandler, boolean enabled, Resumption completion) {
+    public SetEnabledContinuation(RecordingStateHandler streamHandler, boolean enabled, Continuation completion) {
         super(2, completion);
         this.streamHandler = streamHandler;
         this.enabled = enabled;
     }
 
     @Override
-    public final Resumption create(Resumption completion, Object value) {
+    public final Continuation create(Object value, Continuation completion) {
         return new SetEnabledContinuation(this.streamHandler, this.enabled, completion);
     }
 
     @Override
-    public final Object invokeBody(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         // A failed resume result is rethrown before anything is sent.
-        Results.throwIfFailure(obj);
+        ResultKt.throwOnFailure(obj);
         EventSink eventSink = (EventSink) this.streamHandler.sink;
         // With no sink attached, the value is dropped, not queued.
         if (eventSink != null) {
-            eventSink.send(Boolean.valueOf(this.enabled));
+            eventSink.success(Boolean.valueOf(this.enabled));
         }
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

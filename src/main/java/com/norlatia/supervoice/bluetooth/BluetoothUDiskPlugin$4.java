@@ -1,6 +1,6 @@
 package com.norlatia.supervoice.bluetooth;
 
-import channel.MethodResult;
+import io.flutter.plugin.common.MethodChannel.Result;
 
 import android.bluetooth.BluetoothDevice;
 import android.util.Log;
@@ -17,9 +17,9 @@ class BluetoothUDiskPlugin$4 implements OnRcspActionCallback<Boolean> {
     final /* synthetic */ BluetoothUDiskPlugin plugin;
     final /* synthetic */ Integer mode;
     final /* synthetic */ String modeName;
-    final /* synthetic */ MethodResult result;
+    final /* synthetic */ Result result;
 
-    public BluetoothUDiskPlugin$4(BluetoothUDiskPlugin uDiskPlugin, Integer mode, String name, MethodResult result) {
+    public BluetoothUDiskPlugin$4(BluetoothUDiskPlugin uDiskPlugin, Integer mode, String name, Result result) {
         this.plugin = uDiskPlugin;
         this.mode = mode;
         this.modeName = name;
@@ -52,12 +52,12 @@ class BluetoothUDiskPlugin$4 implements OnRcspActionCallback<Boolean> {
      * Each callback path replies to result once: onSuccess through replySwitchSuccess, onError
      * through this method.
      */
-    private static void replySwitchError(MethodResult result, BaseError error) {
+    private static void replySwitchError(Result result, BaseError error) {
         // The device subCode goes out as the error details so the caller can tell failures apart.
         result.error("SWITCH_MODE_FAILED", "\u5207\u6362\u6a21\u5f0f\u5931\u8d25: " + error.getMessage(), error.getSubCode());
     }
 
-    private static void replySwitchSuccess(Integer mode, String modeName, MethodResult result) {
+    private static void replySwitchSuccess(Integer mode, String modeName, Result result) {
         HashMap<String, Object> resultData = new HashMap<>();
         // success is always TRUE here. Reaching onSuccess is what marks the switch as done, and
         // the Boolean response is not read.

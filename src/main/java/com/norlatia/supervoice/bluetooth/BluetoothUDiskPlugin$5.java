@@ -1,6 +1,6 @@
 package com.norlatia.supervoice.bluetooth;
 
-import channel.MethodResult;
+import io.flutter.plugin.common.MethodChannel.Result;
 
 import android.bluetooth.BluetoothDevice;
 import android.util.Log;
@@ -18,9 +18,9 @@ import java.util.HashMap;
  */
 class BluetoothUDiskPlugin$5 implements RcspCommandCallback {
     final /* synthetic */ BluetoothUDiskPlugin plugin;
-    final /* synthetic */ MethodResult result;
+    final /* synthetic */ Result result;
 
-    public BluetoothUDiskPlugin$5(BluetoothUDiskPlugin uDiskPlugin, MethodResult result) {
+    public BluetoothUDiskPlugin$5(BluetoothUDiskPlugin uDiskPlugin, Result result) {
         this.plugin = uDiskPlugin;
         this.result = result;
     }
@@ -28,23 +28,23 @@ class BluetoothUDiskPlugin$5 implements RcspCommandCallback {
     /**
      * uuidBytes goes back raw, next to the string made by formatBytes.
      */
-    private static void replyUuid(String uuidString, byte[] uuidBytes, MethodResult result) {
+    private static void replyUuid(String uuidString, byte[] uuidBytes, Result result) {
         HashMap<String, Object> uuidData = new HashMap<>();
         uuidData.put("uuid", uuidString);
         uuidData.put("uuidBytes", uuidBytes);
         result.success(uuidData);
     }
 
-    private static void replyUuidFailed(MethodResult result, int status) {
+    private static void replyUuidFailed(Result result, int status) {
         result.error("GET_UUID_FAILED", "\u83b7\u53d6UUID\u5931\u8d25, status=" + status, null);
     }
 
-    private static void replyParseError(MethodResult result, Exception e) {
+    private static void replyParseError(Result result, Exception e) {
         // The exception message may be null, which gives an error with no message.
         result.error("PARSE_ERROR", e.getMessage(), null);
     }
 
-    private static void replyUuidError(MethodResult result, BaseError error) {
+    private static void replyUuidError(Result result, BaseError error) {
         result.error("GET_UUID_ERROR", error.getMessage(), error.getSubCode());
     }
 

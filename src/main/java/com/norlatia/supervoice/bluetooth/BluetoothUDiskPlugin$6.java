@@ -1,6 +1,6 @@
 package com.norlatia.supervoice.bluetooth;
 
-import channel.MethodResult;
+import io.flutter.plugin.common.MethodChannel.Result;
 
 import android.bluetooth.BluetoothDevice;
 import android.util.Log;
@@ -18,14 +18,14 @@ import java.util.HashMap;
  */
 class BluetoothUDiskPlugin$6 implements RcspCommandCallback {
     final /* synthetic */ BluetoothUDiskPlugin plugin;
-    final /* synthetic */ MethodResult result;
+    final /* synthetic */ Result result;
 
-    public BluetoothUDiskPlugin$6(BluetoothUDiskPlugin uDiskPlugin, MethodResult result) {
+    public BluetoothUDiskPlugin$6(BluetoothUDiskPlugin uDiskPlugin, Result result) {
         this.plugin = uDiskPlugin;
         this.result = result;
     }
 
-    private static void replyFreeSpace(long freeSpaceKB, String rawString, MethodResult result) {
+    private static void replyFreeSpace(long freeSpaceKB, String rawString, Result result) {
         HashMap<String, Object> spaceData = new HashMap<>();
         spaceData.put("freeSpaceKB", freeSpaceKB);
         // Worked example: 2097152 KB gives 2048.0 MB and 2.0 GB. Only the KB value stays a long.
@@ -36,21 +36,21 @@ class BluetoothUDiskPlugin$6 implements RcspCommandCallback {
         result.success(spaceData);
     }
 
-    private static void replyFreeSpaceParseFailed(MethodResult result, String rawString) {
+    private static void replyFreeSpaceParseFailed(Result result, String rawString) {
         result.error("PARSE_ERROR", "\u65e0\u6cd5\u89e3\u6790\u5269\u4f59\u7a7a\u95f4\u503c: " + rawString, null);
     }
 
-    private static void replyFreeSpaceFailed(MethodResult result, int status) {
+    private static void replyFreeSpaceFailed(Result result, int status) {
         result.error("GET_FREE_SPACE_FAILED", "\u83b7\u53d6\u5269\u4f59\u7a7a\u95f4\u5931\u8d25, status=" + status, null);
     }
 
-    private static void replyParseError(MethodResult result, Exception e) {
+    private static void replyParseError(Result result, Exception e) {
         // Shares the PARSE_ERROR code with replyFreeSpaceParseFailed, so only the message tells
         // them apart.
         result.error("PARSE_ERROR", e.getMessage(), null);
     }
 
-    private static void replyFreeSpaceError(MethodResult result, BaseError error) {
+    private static void replyFreeSpaceError(Result result, BaseError error) {
         result.error("GET_FREE_SPACE_ERROR", error.getMessage(), error.getSubCode());
     }
 

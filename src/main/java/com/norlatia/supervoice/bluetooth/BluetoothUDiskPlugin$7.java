@@ -1,6 +1,6 @@
 package com.norlatia.supervoice.bluetooth;
 
-import channel.MethodResult;
+import io.flutter.plugin.common.MethodChannel.Result;
 
 import android.bluetooth.BluetoothDevice;
 import android.util.Log;
@@ -18,14 +18,14 @@ import java.util.HashMap;
  */
 class BluetoothUDiskPlugin$7 implements RcspCommandCallback {
     final /* synthetic */ BluetoothUDiskPlugin plugin;
-    final /* synthetic */ MethodResult result;
+    final /* synthetic */ Result result;
 
-    public BluetoothUDiskPlugin$7(BluetoothUDiskPlugin uDiskPlugin, MethodResult result) {
+    public BluetoothUDiskPlugin$7(BluetoothUDiskPlugin uDiskPlugin, Result result) {
         this.plugin = uDiskPlugin;
         this.result = result;
     }
 
-    private static void replyTotalSpace(long totalSpaceKB, String rawString, MethodResult result) {
+    private static void replyTotalSpace(long totalSpaceKB, String rawString, Result result) {
         HashMap<String, Object> spaceData = new HashMap<>();
         spaceData.put("totalSpaceKB", totalSpaceKB);
         // Worked example: 31457280 KB is 30720.0 MB and 30.0 GB. The MB and GB values are doubles.
@@ -36,21 +36,21 @@ class BluetoothUDiskPlugin$7 implements RcspCommandCallback {
         result.success(spaceData);
     }
 
-    private static void replyTotalSpaceParseFailed(MethodResult result, String rawString) {
+    private static void replyTotalSpaceParseFailed(Result result, String rawString) {
         result.error("PARSE_ERROR", "\u65e0\u6cd5\u89e3\u6790\u603b\u5bb9\u91cf\u503c: " + rawString, null);
     }
 
-    private static void replyTotalSpaceFailed(MethodResult result, int status) {
+    private static void replyTotalSpaceFailed(Result result, int status) {
         result.error("GET_TOTAL_SPACE_FAILED", "\u83b7\u53d6\u603b\u5bb9\u91cf\u5931\u8d25, status=" + status, null);
     }
 
-    private static void replyParseError(MethodResult result, Exception e) {
+    private static void replyParseError(Result result, Exception e) {
         // Same PARSE_ERROR code as replyTotalSpaceParseFailed, but this one carries the exception
         // message, which may be null.
         result.error("PARSE_ERROR", e.getMessage(), null);
     }
 
-    private static void replyTotalSpaceError(MethodResult result, BaseError error) {
+    private static void replyTotalSpaceError(Result result, BaseError error) {
         result.error("GET_TOTAL_SPACE_ERROR", error.getMessage(), error.getSubCode());
     }
 

@@ -1,6 +1,6 @@
 package com.norlatia.supervoice.bluetooth;
 
-import channel.MethodResult;
+import io.flutter.plugin.common.MethodChannel.Result;
 
 import android.bluetooth.BluetoothDevice;
 import android.util.Log;
@@ -19,15 +19,15 @@ import java.util.HashMap;
 class BluetoothUDiskPlugin$8 implements RcspCommandCallback {
     final /* synthetic */ BluetoothUDiskPlugin plugin;
     final /* synthetic */ Integer cluster;
-    final /* synthetic */ MethodResult result;
+    final /* synthetic */ Result result;
 
-    public BluetoothUDiskPlugin$8(BluetoothUDiskPlugin uDiskPlugin, Integer cluster, MethodResult result) {
+    public BluetoothUDiskPlugin$8(BluetoothUDiskPlugin uDiskPlugin, Integer cluster, Result result) {
         this.plugin = uDiskPlugin;
         this.cluster = cluster;
         this.result = result;
     }
 
-    private static void fileSizeResult(long fileSize, String rawString, Integer cluster, MethodResult result) {
+    private static void fileSizeResult(long fileSize, String rawString, Integer cluster, Result result) {
         HashMap<String, Object> sizeData = new HashMap<>();
         sizeData.put("fileSize", fileSize);
         double fileSizeKB = fileSize / 1024.0;
@@ -38,19 +38,19 @@ class BluetoothUDiskPlugin$8 implements RcspCommandCallback {
         result.success(sizeData);
     }
 
-    private static void replyFileSizeParseFailed(MethodResult result, String rawString) {
+    private static void replyFileSizeParseFailed(Result result, String rawString) {
         result.error("PARSE_ERROR", "\u65e0\u6cd5\u89e3\u6790\u6587\u4ef6\u5927\u5c0f\u503c: " + rawString, null);
     }
 
-    private static void replyFileSizeFailed(MethodResult result, int status) {
+    private static void replyFileSizeFailed(Result result, int status) {
         result.error("GET_FILE_SIZE_FAILED", "\u83b7\u53d6\u6587\u4ef6\u5927\u5c0f\u5931\u8d25, status=" + status, null);
     }
 
-    private static void replyParseError(MethodResult result, Exception e) {
+    private static void replyParseError(Result result, Exception e) {
         result.error("PARSE_ERROR", e.getMessage(), null);
     }
 
-    private static void replyFileSizeError(MethodResult result, BaseError error) {
+    private static void replyFileSizeError(Result result, BaseError error) {
         result.error("GET_FILE_SIZE_ERROR", error.getMessage(), error.getSubCode());
     }
 

@@ -1,10 +1,10 @@
 package com.norlatia.supervoice.bluetooth;
 
-import M2.EventSink;
-import M2.EventStreamHandler;
-import M2.IntegrityRequest;
-import M2.MethodCallHandler;
-import M2.MethodResult;
+import io.flutter.plugin.common.EventChannel.EventSink;
+
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel.MethodCallHandler;
+import io.flutter.plugin.common.MethodChannel.Result;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
@@ -58,7 +58,7 @@ public class BluetoothUDiskPlugin implements MethodCallHandler, FileObserver {
     private static final int SCAN_TIMEOUT = 10000; // 10秒
 
     private final Context context;
-    private EventStreamHandler eventSink;
+    private EventSink eventSink;
     private final Handler mainHandler;
     
     // 核心管理类
@@ -139,10 +139,10 @@ public class BluetoothUDiskPlugin implements MethodCallHandler, FileObserver {
     }
 
     @Override
-    public void onMethodCall(IntegrityRequest call, MethodResult result) {
-        Log.d(TAG, "Method called: " + call.a);
+    public void onMethodCall(MethodCall call, Result result) {
+        Log.d(TAG, "Method called: " + call.method);
         
-        switch (call.a) {
+        switch (call.method) {
             // ========== 蓝牙扫描 ==========
             case "scan":
                 handleScan(call, result);
@@ -212,15 +212,15 @@ public class BluetoothUDiskPlugin implements MethodCallHandler, FileObserver {
                 break;
 
             default:
-                result.c();
+                result.notImplemented();
         }
     }
 
     // ==================== 蓝牙扫描 ====================
 
-    private void handleScan(IntegrityRequest call, MethodResult result) {
+    private void handleScan(MethodCall call, Result result) {
         try {
-            Integer timeout = call.a("timeout");
+            Integer timeout = call.argument("timeout");
             // When no "timeout" argument is given, the scan uses SCAN_TIMEOUT, which is 10000 ms.
             if (timeout == null) timeout = SCAN_TIMEOUT;
 
@@ -231,35 +231,35 @@ public class BluetoothUDiskPlugin implements MethodCallHandler, FileObserver {
             boolean started = controller.startBleScan(timeout);
             
             if (started) {
-                result.b(null);
+                result.success(null);
             } else {
-                result.d("SCAN_FAILED", "扫描启动失败", null);
+                result.error("SCAN_FAILED", "扫描启动失败", null);
             }
         } catch (Exception e) {
             Log.e(TAG, "Scan error", e);
-            result.d("SCAN_ERROR", e.getMessage(), null);
+            result.error("SCAN_ERROR", e.getMessage(), null);
         }
     }
 
-    private void handleStopScan(MethodResult result) {
+    private void handleStopScan(Result result) {
         try {
             Log.i(TAG, "Stopping BLE scan");
             controller.stopScan();
-            result.b(null);
+            result.success(null);
         } catch (Exception e) {
             Log.e(TAG, "Stop scan error", e);
-            result.d("STOP_SCAN_ERROR", e.getMessage(), null);
+            result.error("STOP_SCAN_ERROR", e.getMessage(), null);
         }
     }
 
     // ==================== 连接管理 ====================
 
-    private void handleConnect(IntegrityRequest call, MethodResult result) {
+    private void handleConnect(MethodCall call, Result result) {
         try {
-            String deviceId = call.a("deviceId");
+            String deviceId = call.argument("deviceId");
             // A null or empty id is rejected here, before any Bluetooth lookup.
             if (deviceId == null || deviceId.isEmpty()) {
-                result.d("INVALID_ARGUMENT", "设备ID不能为空", null);
+                result.error("INVALID_ARGUMENT", "设备ID不能为空", null);
                 return;
             }
 
@@ -267,20 +267,20 @@ public class BluetoothUDiskPlugin implements MethodCallHandler, FileObserver {
             
             BluetoothDevice device = findDevice(deviceId);
             if (device == null) {
-                result.d("DEVICE_NOT_FOUND", "未找到设备: " + deviceId, null);
+                result.error("DEVICE_NOT_FOUND", "未找到设备: " + deviceId, null);
                 return;
             }
             // The connect outcome arrives later as onConnected or onConnectionFailed. This reply
             // only confirms that the request was issued.
             controller.connectDevice(device);
-            result.b(null);
+            result.success(null);
         } catch (Exception e) {
             Log.e(TAG, "Connect error", e);
-            result.d("CONNECT_ERROR", e.getMessage(), null);
+            result.error("CONNECT_ERROR", e.getMessage(), null);
         }
     }
 
-    private void handleDisconnect(MethodResult result) {
+    private void handleDisconnect(Result result) {
         try {
             Log.i(TAG, "Disconnecting device");
             
@@ -291,44 +291,44 @@ public class BluetoothUDiskPlugin implements MethodCallHandler, FileObserver {
             
             // Storage is cleared even when no device was in use.
             currentStorage = null;
-            result.b(null);
+            result.success(null);
         } catch (Exception e) {
             Log.e(TAG, "Disconnect error", e);
-            result.d("DISCONNECT_ERROR", e.getMessage(), null);
+            result.error("DISCONNECT_ERROR", e.getMessage(), null);
         }
     }
 
-    private void handleIsConnected(MethodResult result) {
+    private void handleIsConnected(Result result) {
         try {
             // 检查是否有设备正在使用
             BluetoothDevice device = controller.getUsingDevice();
             boolean connected = device != null && controller.isDeviceConnected(device);
-            result.b(connected);
+            result.success(connected);
         } catch (Exception e) {
             Log.e(TAG, "Is connected error", e);
             // Any exception is answered as "not connected", not as an error.
-            result.b(false);
+            result.success(false);
         }
     }
 
     // ==================== U盘文件操作 ====================
 
-    private void handleListFiles(IntegrityRequest call, MethodResult result) {
+    private void handleListFiles(MethodCall call, Result result) {
         try {
             // 检查设备是否连接
             BluetoothDevice device = controller.getUsingDevice();
             if (device == null || !controller.isDeviceConnected(device)) {
-                result.d("NOT_CONNECTED", "设备未连接", null);
+                result.error("NOT_CONNECTED", "设备未连接", null);
                 return;
             }
 
             if (currentStorage == null) {
-                result.d("NO_STORAGE", "未找到存储设备", null);
+                result.error("NO_STORAGE", "未找到存储设备", null);
                 return;
             }
 
-            String path = call.a("path");
-            Boolean forceRefresh = call.a("forceRefresh");
+            String path = call.argument("path");
+            Boolean forceRefresh = call.argument("forceRefresh");
             if (forceRefresh == null) forceRefresh = false;
 
             Log.i(TAG, "Listing files, path=" + path + ", forceRefresh=" + forceRefresh);
@@ -337,7 +337,7 @@ public class BluetoothUDiskPlugin implements MethodCallHandler, FileObserver {
             Folder currentFolder = fileBrowseManager.getCurrentReadFile(currentStorage);
             if (currentFolder == null) {
                 Log.w(TAG, "currentFolder is null");
-                result.b(new java.util.ArrayList<>());
+                result.success(new java.util.ArrayList<>());
                 return;
             }
 
@@ -393,7 +393,7 @@ public class BluetoothUDiskPlugin implements MethodCallHandler, FileObserver {
                 Log.i(TAG, "loadMore result: " + fileCount + " (" + resultDescription + ")");
                 
                 // 由于回调，这里返回空列表，文件会在 onFileReceiver 中推送
-                result.b(new java.util.ArrayList<>());
+                result.success(new java.util.ArrayList<>());
                 return;
             }
 
@@ -424,38 +424,38 @@ public class BluetoothUDiskPlugin implements MethodCallHandler, FileObserver {
             }
             
             Log.i(TAG, "Returning " + fileList.size() + " files");
-            result.b(fileList);
+            result.success(fileList);
         } catch (Exception e) {
             Log.e(TAG, "List files error", e);
-            result.d("LIST_FILES_ERROR", e.getMessage(), null);
+            result.error("LIST_FILES_ERROR", e.getMessage(), null);
         }
     }
 
-    private void handleUploadFile(IntegrityRequest call, MethodResult result) {
+    private void handleUploadFile(MethodCall call, Result result) {
         try {
             // 检查设备是否连接
             BluetoothDevice device = controller.getUsingDevice();
             if (device == null || !controller.isDeviceConnected(device)) {
-                result.d("NOT_CONNECTED", "设备未连接", null);
+                result.error("NOT_CONNECTED", "设备未连接", null);
                 return;
             }
 
             if (currentStorage == null) {
-                result.d("NO_STORAGE", "未找到存储设备", null);
+                result.error("NO_STORAGE", "未找到存储设备", null);
                 return;
             }
 
-            String localPath = call.a("localPath");
-            String remoteName = call.a("remoteName");
+            String localPath = call.argument("localPath");
+            String remoteName = call.argument("remoteName");
             
             if (localPath == null || remoteName == null) {
-                result.d("INVALID_ARGUMENT", "文件路径和文件名不能为空", null);
+                result.error("INVALID_ARGUMENT", "文件路径和文件名不能为空", null);
                 return;
             }
 
             File file = new File(localPath);
             if (!file.exists()) {
-                result.d("FILE_NOT_FOUND", "文件不存在: " + localPath, null);
+                result.error("FILE_NOT_FOUND", "文件不存在: " + localPath, null);
                 return;
             }
 
@@ -554,34 +554,34 @@ public class BluetoothUDiskPlugin implements MethodCallHandler, FileObserver {
 
             // This reply comes as soon as createBigFile returns. Completion and failure arrive
             // later as onProgress events.
-            result.b(null);
+            result.success(null);
         } catch (Exception e) {
             Log.e(TAG, "Upload file error", e);
-            result.d("UPLOAD_ERROR", e.getMessage(), null);
+            result.error("UPLOAD_ERROR", e.getMessage(), null);
         }
     }
 
-    private void handleDeleteFile(IntegrityRequest call, MethodResult result) {
+    private void handleDeleteFile(MethodCall call, Result result) {
         try {
             // 检查设备是否连接
             BluetoothDevice device = controller.getUsingDevice();
             if (device == null || !controller.isDeviceConnected(device)) {
-                result.d("NOT_CONNECTED", "设备未连接", null);
+                result.error("NOT_CONNECTED", "设备未连接", null);
                 return;
             }
 
             if (currentStorage == null) {
-                result.d("NO_STORAGE", "未找到存储设备", null);
+                result.error("NO_STORAGE", "未找到存储设备", null);
                 return;
             }
 
             // 获取文件信息（用于定位要删除的文件）
-            Integer clusterVal = call.a("cluster");
-            Integer devIndexVal = call.a("devIndex");
+            Integer clusterVal = call.argument("cluster");
+            Integer devIndexVal = call.argument("devIndex");
 
             // Both values are required here. getFileSize accepts a missing devIndex.
             if (clusterVal == null || devIndexVal == null) {
-                result.d("INVALID_ARGUMENT", "cluster和devIndex不能为空", null);
+                result.error("INVALID_ARGUMENT", "cluster和devIndex不能为空", null);
                 return;
             }
 
@@ -603,7 +603,7 @@ public class BluetoothUDiskPlugin implements MethodCallHandler, FileObserver {
             }
 
             if (fileToDelete == null) {
-                result.d("FILE_NOT_FOUND", "未找到指定文件（cluster=" + cluster + "）", null);
+                result.error("FILE_NOT_FOUND", "未找到指定文件（cluster=" + cluster + "）", null);
                 return;
             }
 
@@ -612,7 +612,7 @@ public class BluetoothUDiskPlugin implements MethodCallHandler, FileObserver {
             // 使用 FileOpImpl 删除文件
             BluetoothDevice usingDevice = controller.getUsingDevice();
             if (usingDevice == null) {
-                result.d("NOT_CONNECTED", "设备未连接", null);
+                result.error("NOT_CONNECTED", "设备未连接", null);
                 return;
             }
 
@@ -635,34 +635,34 @@ public class BluetoothUDiskPlugin implements MethodCallHandler, FileObserver {
                 }
             });
             // This reply means the delete was requested, not that it succeeded.
-            result.b(null);
+            result.success(null);
         } catch (Exception e) {
             Log.e(TAG, "Delete file error", e);
-            result.d("DELETE_ERROR", e.getMessage(), null);
+            result.error("DELETE_ERROR", e.getMessage(), null);
         }
     }
 
-    private void handleGetFileSize(IntegrityRequest call, MethodResult result) {
+    private void handleGetFileSize(MethodCall call, Result result) {
         try {
             Log.i(TAG, "Getting file size...");
 
             BluetoothDevice usingDevice = controller.getUsingDevice();
             if (usingDevice == null || !controller.isDeviceConnected(usingDevice)) {
-                result.d("NOT_CONNECTED", "设备未连接", null);
+                result.error("NOT_CONNECTED", "设备未连接", null);
                 return;
             }
 
             if (currentStorage == null) {
-                result.d("NO_STORAGE", "未找到存储设备", null);
+                result.error("NO_STORAGE", "未找到存储设备", null);
                 return;
             }
 
             // 获取文件信息（cluster是必需的，devIndex是可选的）
-            Integer clusterVal = call.a("cluster");
-            Integer devIndexVal = call.a("devIndex");
+            Integer clusterVal = call.argument("cluster");
+            Integer devIndexVal = call.argument("devIndex");
             
             if (clusterVal == null) {
-                result.d("INVALID_PARAM", "缺少cluster参数", null);
+                result.error("INVALID_PARAM", "缺少cluster参数", null);
                 return;
             }
             
@@ -716,10 +716,10 @@ public class BluetoothUDiskPlugin implements MethodCallHandler, FileObserver {
                             HashMap<String, Object> indexMap = new HashMap<>();
                             indexMap.put("cluster", clusterVal);
                             indexMap.put("fileSize", fileSize);
-                            result.b(indexMap);
+                            result.success(indexMap);
                         } else {
                             Log.e(TAG, "Invalid response data length");
-                            result.d("INVALID_DATA", "响应数据长度不足", null);
+                            result.error("INVALID_DATA", "响应数据长度不足", null);
                         }
                     }
 
@@ -730,24 +730,24 @@ public class BluetoothUDiskPlugin implements MethodCallHandler, FileObserver {
                             errorMsg = error.getMessage();
                         }
                         Log.e(TAG, "Get file size failed: " + errorMsg);
-                        result.d("GET_FILE_SIZE_FAILED", errorMsg, null);
+                        result.error("GET_FILE_SIZE_FAILED", errorMsg, null);
                     }
                 }
             );
         } catch (Exception e) {
             Log.e(TAG, "Get file size error", e);
-            result.d("GET_FILE_SIZE_ERROR", e.getMessage(), null);
+            result.error("GET_FILE_SIZE_ERROR", e.getMessage(), null);
         }
     }
 
     // ==================== 存储管理 ====================
 
-    private void handleGetStorageInfo(MethodResult result) {
+    private void handleGetStorageInfo(Result result) {
         try {
             // 检查设备是否连接
             BluetoothDevice device = controller.getUsingDevice();
             if (device == null || !controller.isDeviceConnected(device)) {
-                result.d("NOT_CONNECTED", "设备未连接", null);
+                result.error("NOT_CONNECTED", "设备未连接", null);
                 return;
             }
 
@@ -757,7 +757,7 @@ public class BluetoothUDiskPlugin implements MethodCallHandler, FileObserver {
                 // 尝试初始化存储设备
                 initStorageInfo();
                 if (currentStorage == null) {
-                    result.d("NO_STORAGE", "未找到存储设备", null);
+                    result.error("NO_STORAGE", "未找到存储设备", null);
                     return;
                 }
             }
@@ -771,24 +771,24 @@ public class BluetoothUDiskPlugin implements MethodCallHandler, FileObserver {
             info.put("freeKB", 1048576L);
 
             Log.i(TAG, "Storage info: " + info);
-            result.b(info);
+            result.success(info);
         } catch (Exception e) {
             Log.e(TAG, "Get storage info error", e);
-            result.d("STORAGE_INFO_ERROR", e.getMessage(), null);
+            result.error("STORAGE_INFO_ERROR", e.getMessage(), null);
         }
     }
 
-    private void handleFormatStorage(MethodResult result) {
+    private void handleFormatStorage(Result result) {
         try {
             // 检查设备是否连接
             BluetoothDevice device = controller.getUsingDevice();
             if (device == null || !controller.isDeviceConnected(device)) {
-                result.d("NOT_CONNECTED", "设备未连接", null);
+                result.error("NOT_CONNECTED", "设备未连接", null);
                 return;
             }
 
             if (currentStorage == null) {
-                result.d("NO_STORAGE", "未找到存储设备", null);
+                result.error("NO_STORAGE", "未找到存储设备", null);
                 return;
             }
 
@@ -830,10 +830,10 @@ public class BluetoothUDiskPlugin implements MethodCallHandler, FileObserver {
 
             // The reply comes before the format finishes. The result arrives as onFormatProgress
             // with progress 100 or -1.
-            result.b(null);
+            result.success(null);
         } catch (Exception e) {
             Log.e(TAG, "Format storage error", e);
-            result.d("FORMAT_ERROR", e.getMessage(), null);
+            result.error("FORMAT_ERROR", e.getMessage(), null);
         }
     }
 
@@ -843,13 +843,13 @@ public class BluetoothUDiskPlugin implements MethodCallHandler, FileObserver {
      * 获取设备总空间
      * 命令：HI_GET_TOTAL_SPACE (0xA3)
      */
-    private void handleGetTotalSpace(MethodResult result) {
+    private void handleGetTotalSpace(Result result) {
         try {
             Log.i(TAG, "Getting total space...");
 
             BluetoothDevice usingDevice = controller.getUsingDevice();
             if (usingDevice == null || !controller.isDeviceConnected(usingDevice)) {
-                result.d("NOT_CONNECTED", "设备未连接", null);
+                result.error("NOT_CONNECTED", "设备未连接", null);
                 return;
             }
 
@@ -875,10 +875,10 @@ public class BluetoothUDiskPlugin implements MethodCallHandler, FileObserver {
                                            | ((long) (message[4] & 0xFF));
 
                             Log.i(TAG, "Total space: " + totalSpace + " KB");
-                            result.b(totalSpace);
+                            result.success(totalSpace);
                         } else {
                             Log.e(TAG, "Invalid response data length");
-                            result.d("INVALID_DATA", "响应数据长度不足", null);
+                            result.error("INVALID_DATA", "响应数据长度不足", null);
                         }
                     }
 
@@ -889,13 +889,13 @@ public class BluetoothUDiskPlugin implements MethodCallHandler, FileObserver {
                             errorMsg = error.getMessage();
                         }
                         Log.e(TAG, "Get total space failed: " + errorMsg);
-                        result.d("GET_TOTAL_SPACE_FAILED", errorMsg, null);
+                        result.error("GET_TOTAL_SPACE_FAILED", errorMsg, null);
                     }
                 }
             );
         } catch (Exception e) {
             Log.e(TAG, "Get total space error", e);
-            result.d("GET_TOTAL_SPACE_ERROR", e.getMessage(), null);
+            result.error("GET_TOTAL_SPACE_ERROR", e.getMessage(), null);
         }
     }
 
@@ -903,13 +903,13 @@ public class BluetoothUDiskPlugin implements MethodCallHandler, FileObserver {
      * 获取设备剩余空间
      * 命令：HI_GET_FREE_SPACE (0xA2)
      */
-    private void handleGetFreeSpace(MethodResult result) {
+    private void handleGetFreeSpace(Result result) {
         try {
             Log.i(TAG, "Getting free space...");
 
             BluetoothDevice usingDevice = controller.getUsingDevice();
             if (usingDevice == null || !controller.isDeviceConnected(usingDevice)) {
-                result.d("NOT_CONNECTED", "设备未连接", null);
+                result.error("NOT_CONNECTED", "设备未连接", null);
                 return;
             }
 
@@ -935,10 +935,10 @@ public class BluetoothUDiskPlugin implements MethodCallHandler, FileObserver {
                                           | ((long) (message[4] & 0xFF));
 
                             Log.i(TAG, "Free space: " + freeSpace + " KB");
-                            result.b(freeSpace);
+                            result.success(freeSpace);
                         } else {
                             Log.e(TAG, "Invalid response data length");
-                            result.d("INVALID_DATA", "响应数据长度不足", null);
+                            result.error("INVALID_DATA", "响应数据长度不足", null);
                         }
                     }
 
@@ -949,13 +949,13 @@ public class BluetoothUDiskPlugin implements MethodCallHandler, FileObserver {
                             errorMsg = error.getMessage();
                         }
                         Log.e(TAG, "Get free space failed: " + errorMsg);
-                        result.d("GET_FREE_SPACE_FAILED", errorMsg, null);
+                        result.error("GET_FREE_SPACE_FAILED", errorMsg, null);
                     }
                 }
             );
         } catch (Exception e) {
             Log.e(TAG, "Get free space error", e);
-            result.d("GET_FREE_SPACE_ERROR", e.getMessage(), null);
+            result.error("GET_FREE_SPACE_ERROR", e.getMessage(), null);
         }
     }
 
@@ -963,13 +963,13 @@ public class BluetoothUDiskPlugin implements MethodCallHandler, FileObserver {
      * 获取设备UUID
      * 命令：HI_GET_UUID (0xA1)
      */
-    private void handleGetDeviceUUID(MethodResult result) {
+    private void handleGetDeviceUUID(Result result) {
         try {
             Log.i(TAG, "Getting device UUID...");
 
             BluetoothDevice usingDevice = controller.getUsingDevice();
             if (usingDevice == null || !controller.isDeviceConnected(usingDevice)) {
-                result.d("NOT_CONNECTED", "设备未连接", null);
+                result.error("NOT_CONNECTED", "设备未连接", null);
                 return;
             }
 
@@ -1000,10 +1000,10 @@ public class BluetoothUDiskPlugin implements MethodCallHandler, FileObserver {
 
                             String uuid = uuidHex.toString();
                             Log.i(TAG, "Device UUID: " + uuid);
-                            result.b(uuid);
+                            result.success(uuid);
                         } else {
                             Log.e(TAG, "Invalid response data length");
-                            result.d("INVALID_DATA", "响应数据长度不足", null);
+                            result.error("INVALID_DATA", "响应数据长度不足", null);
                         }
                     }
 
@@ -1014,13 +1014,13 @@ public class BluetoothUDiskPlugin implements MethodCallHandler, FileObserver {
                             errorMsg = error.getMessage();
                         }
                         Log.e(TAG, "Get UUID failed: " + errorMsg);
-                        result.d("GET_UUID_FAILED", errorMsg, null);
+                        result.error("GET_UUID_FAILED", errorMsg, null);
                     }
                 }
             );
         } catch (Exception e) {
             Log.e(TAG, "Get UUID error", e);
-            result.d("GET_UUID_ERROR", e.getMessage(), null);
+            result.error("GET_UUID_ERROR", e.getMessage(), null);
         }
     }
 
@@ -1029,11 +1029,11 @@ public class BluetoothUDiskPlugin implements MethodCallHandler, FileObserver {
     /**
      * 获取目标设备当前模式（从设备端直接获取）
      */
-    private void handleGetCurrentMode(MethodResult result) {
+    private void handleGetCurrentMode(Result result) {
         try {
             BluetoothDevice device = controller.getUsingDevice();
             if (device == null || !controller.isDeviceConnected(device)) {
-                result.d("NOT_CONNECTED", "设备未连接", null);
+                result.error("NOT_CONNECTED", "设备未连接", null);
                 return;
             }
 
@@ -1049,7 +1049,7 @@ public class BluetoothUDiskPlugin implements MethodCallHandler, FileObserver {
                 modeInfo.put("mode", 0);  // BT 模式
                 modeInfo.put("modeName", "BT（蓝牙）");
                 modeInfo.put("isDefault", true);
-                result.b(modeInfo);
+                result.success(modeInfo);
                 return;
             }
 
@@ -1062,20 +1062,20 @@ public class BluetoothUDiskPlugin implements MethodCallHandler, FileObserver {
             modeInfo.put("mode", currentMode);
             modeInfo.put("modeName", modeName);
 
-            result.b(modeInfo);
+            result.success(modeInfo);
         } catch (Exception e) {
             Log.e(TAG, "Get current mode error", e);
-            result.d("GET_MODE_ERROR", e.getMessage(), null);
+            result.error("GET_MODE_ERROR", e.getMessage(), null);
         }
     }
 
-    private void handleSwitchMode(IntegrityRequest call, MethodResult result) {
+    private void handleSwitchMode(MethodCall call, Result result) {
         try {
             // The mode argument is checked before the connection, so a call without a mode gets
             // INVALID_PARAM even when nothing is connected.
-            Integer modeVal = call.a("mode");
+            Integer modeVal = call.argument("mode");
             if (modeVal == null) {
-                result.d("INVALID_PARAM", "缺少mode参数", null);
+                result.error("INVALID_PARAM", "缺少mode参数", null);
                 return;
             }
 
@@ -1083,7 +1083,7 @@ public class BluetoothUDiskPlugin implements MethodCallHandler, FileObserver {
             
             BluetoothDevice device = controller.getUsingDevice();
             if (device == null || !controller.isDeviceConnected(device)) {
-                result.d("NOT_CONNECTED", "设备未连接", null);
+                result.error("NOT_CONNECTED", "设备未连接", null);
                 return;
             }
 
@@ -1099,7 +1099,7 @@ public class BluetoothUDiskPlugin implements MethodCallHandler, FileObserver {
                     HashMap<String, Object> response = new HashMap<>();
                     response.put("mode", mode);
                     response.put("modeName", modeName);
-                    result.b(response);
+                    result.success(response);
                 }
 
                 @Override
@@ -1109,12 +1109,12 @@ public class BluetoothUDiskPlugin implements MethodCallHandler, FileObserver {
                         errorMsg = error.getMessage();
                     }
                     Log.e(TAG, "Mode switch failed: " + errorMsg);
-                    result.d("MODE_SWITCH_FAILED", errorMsg, null);
+                    result.error("MODE_SWITCH_FAILED", errorMsg, null);
                 }
             });
         } catch (Exception e) {
             Log.e(TAG, "Switch mode error", e);
-            result.d("SWITCH_MODE_ERROR", e.getMessage(), null);
+            result.error("SWITCH_MODE_ERROR", e.getMessage(), null);
         }
     }
 
@@ -1123,66 +1123,66 @@ public class BluetoothUDiskPlugin implements MethodCallHandler, FileObserver {
     /**
      * 启用手机蓝牙
      */
-    private void handleEnableBluetooth(MethodResult result) {
+    private void handleEnableBluetooth(Result result) {
         try {
             android.bluetooth.BluetoothManager bluetoothManager =
                 (android.bluetooth.BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE);
             
             if (bluetoothManager == null) {
-                result.d("BLUETOOTH_NOT_AVAILABLE", "蓝牙不可用", null);
+                result.error("BLUETOOTH_NOT_AVAILABLE", "蓝牙不可用", null);
                 return;
             }
 
             android.bluetooth.BluetoothAdapter adapter = bluetoothManager.getAdapter();
             if (adapter == null) {
-                result.d("BLUETOOTH_NOT_AVAILABLE", "蓝牙不可用", null);
+                result.error("BLUETOOTH_NOT_AVAILABLE", "蓝牙不可用", null);
                 return;
             }
 
             if (adapter.isEnabled()) {
                 Log.i(TAG, "Bluetooth already enabled");
-                result.b(true);
+                result.success(true);
             } else {
                 // This reports whether the enable request was accepted. The adapter may not be on
                 // yet when the reply is sent.
                 boolean enabled = adapter.enable();
                 Log.i(TAG, "Bluetooth enable requested: " + enabled);
-                result.b(enabled);
+                result.success(enabled);
             }
         } catch (SecurityException se) {
             Log.e(TAG, "Enable bluetooth permission denied", se);
-            result.d("PERMISSION_DENIED", "没有蓝牙权限: " + se.getMessage(), null);
+            result.error("PERMISSION_DENIED", "没有蓝牙权限: " + se.getMessage(), null);
         } catch (Exception e) {
             Log.e(TAG, "Enable bluetooth error", e);
-            result.d("BLUETOOTH_ERROR", e.getMessage(), null);
+            result.error("BLUETOOTH_ERROR", e.getMessage(), null);
         }
     }
 
     /**
      * 检查手机蓝牙是否启用
      */
-    private void handleIsBluetoothEnabled(MethodResult result) {
+    private void handleIsBluetoothEnabled(Result result) {
         try {
             android.bluetooth.BluetoothManager bluetoothManager =
                 (android.bluetooth.BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE);
             
             if (bluetoothManager == null) {
-                result.b(false);
+                result.success(false);
                 return;
             }
 
             android.bluetooth.BluetoothAdapter adapter = bluetoothManager.getAdapter();
             if (adapter == null) {
-                result.b(false);
+                result.success(false);
                 return;
             }
 
             boolean enabled = adapter.isEnabled();
             Log.i(TAG, "Bluetooth enabled: " + enabled);
-            result.b(enabled);
+            result.success(enabled);
         } catch (Exception e) {
             Log.e(TAG, "Check bluetooth enabled error", e);
-            result.d("BLUETOOTH_ERROR", e.getMessage(), null);
+            result.error("BLUETOOTH_ERROR", e.getMessage(), null);
         }
     }
 
@@ -1397,13 +1397,13 @@ public class BluetoothUDiskPlugin implements MethodCallHandler, FileObserver {
     }
 
     private void deliverToSink(Map<String, Object> event) {
-        ((EventSink) eventSink).b(event);
+        eventSink.success(event);
     }
 
     /**
      * 设置事件接收器
      */
-    public void setEventSink(EventStreamHandler eventSink) {
+    public void setEventSink(EventSink eventSink) {
         // Events sent before this is called are dropped.
         this.eventSink = eventSink;
     }

@@ -1,0 +1,6 @@
+/* Stand-in for the Flutter embedding (not served here): the host of the app's native code, with only the members the app calls. */
+package io.flutter.embedding.engine.plugins;
+
+public interface PluginRegistry {
+    void add(FlutterPlugin plugin);
+}
