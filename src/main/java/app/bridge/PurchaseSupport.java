@@ -13,8 +13,8 @@ import io.flutter.plugin.common.MessageCodec;
 import U2.A_2;
 import U2.b_2;
 import U2.j_2;
-import a3.i_2;
-import a3.p_2;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
 import app.iap.flow.x_2;
 import app.iap.flow.y;
 import app.iap.flow.z1_2;
@@ -239,11 +239,11 @@ public abstract class PurchaseSupport {
     }
 
     public static List listOf(Object... elements) {
-        // Zero arguments return p_2.a instead of calling i_2.m.
+        // Zero arguments return the shared empty list instead of calling asList.
         if (elements.length > 0) {
-            return i_2.m(elements);
+            return ArraysKt.asList(elements);
         }
-        return p_2.a;
+        return CollectionsKt.emptyList();
     }
 
     /**
@@ -268,7 +268,7 @@ public abstract class PurchaseSupport {
 
     /**
      * All three channels share one codec: api.a's codec when present, otherwise a new b_2. A null
-     * api still creates the channels and passes null to each l.
+     * api still creates the channels and passes null to each setMessageHandler.
      */
     public static void setUpClientCertApi(io.flutter.plugin.common.BinaryMessenger binaryMessenger, j_2 api) {
         MessageCodec codec;
