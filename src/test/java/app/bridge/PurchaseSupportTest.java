@@ -1,0 +1,112 @@
+package app.bridge;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.webkit.ClientCertRequest;
+import app.iap.flow.x_2;
+import app.iap.flow.y;
+import app.iap.flow.z1_2;
+import io.flutter.embedding.engine.dart.DartExecutor;
+import java.security.Principal;
+import java.security.PrivateKey;
+import java.security.cert.X509Certificate;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import kotlin.collections.CollectionsKt;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class PurchaseSupportTest {
+    private static final String CHANNEL = "dev.flutter.pigeon.webview_flutter_android.ClientCertRequest.";
+
+    private static z1_2 parse(Object... keysAndValues) {
+        LinkedHashMap<Object, Object> map = new LinkedHashMap<>();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            map.put(keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return PurchaseSupport.parsePurchase(map);
+    }
+
+    @Test
+    public void parsePurchaseReadsTheVerificationMap() {
+        z1_2 r = parse("isValid", true, "state", "pending-acknowledgment", "store", "google");
+        assertTrue(r.isValid);
+        assertEquals(y.PendingAcknowledgment, r.state);
+        assertEquals(x_2.Google, r.store);
+        r = parse();
+        assertEquals(Arrays.asList(false, y.Entitled, x_2.Unknown), Arrays.asList(r.isValid, r.state, r.store));
+        r = parse("isValid", "true", "state", "Consumed", "store", "Apple");
+        assertEquals(Arrays.asList(false, y.Consumed, x_2.Apple), Arrays.asList(r.isValid, r.state, r.store));
+        for (String[] bad : new String[][] {{"state", "ENTITLED", "IapkitPurchaseState"}, {"store", "amazon", "IapStore"}}) {
+            try {
+                parse(bad[0], bad[1]);
+                fail();
+            } catch (IllegalArgumentException e) {
+                assertEquals("Unknown " + bad[2] + " value: " + bad[1], e.getMessage());
+            }
+        }
+    }
+
+    @Test
+    public void listHelpers() {
+        assertSame(CollectionsKt.emptyList(), PurchaseSupport.listOf());
+        List<Object> ab = PurchaseSupport.listOf("a", "b");
+        assertEquals(Arrays.asList("a", "b"), ab);
+        try {
+            ab.add("c");
+            fail();
+        } catch (UnsupportedOperationException expected) {
+        }
+        assertEquals(Collections.singletonList(null), PurchaseSupport.wrapSingle(null));
+    }
+
+    @Test
+    public void leadByteTestIsTrueOutside0x80To0xBF() {
+        assertTrue(PurchaseSupport.isContinuationByte((byte) 0x41));
+        assertFalse(PurchaseSupport.isContinuationByte((byte) 0x80));
+        assertFalse(PurchaseSupport.isContinuationByte((byte) 0xBF));
+        assertTrue(PurchaseSupport.isContinuationByte((byte) 0xC0));
+    }
+
+    @Test
+    public void clientCertMessagesReachTheRequest() {
+        List<Object> calls = new ArrayList<>();
+        ClientCertRequest request = new ClientCertRequest() {
+            public String[] getKeyTypes() { return null; }
+            public Principal[] getPrincipals() { return null; }
+            public String getHost() { return null; }
+            public int getPort() { return 0; }
+            public void proceed(PrivateKey key, X509Certificate[] chain) { calls.add(key); calls.add(chain); }
+            public void ignore() { calls.add("ignore"); }
+            public void cancel() { calls.add("cancel"); }
+        };
+        PrivateKey key = new PrivateKey() {
+            public String getAlgorithm() { return "RSA"; }
+            public String getFormat() { return null; }
+            public byte[] getEncoded() { return null; }
+        };
+        DartExecutor dart = new DartExecutor();
+        PurchaseSupport.setUpClientCertApi(dart, new U2.j_2(null));
+        List<Object> replies = new ArrayList<>();
+        dart.send(CHANNEL + "cancel", Arrays.asList(request), replies::add);
+        dart.send(CHANNEL + "ignore", Arrays.asList(request), replies::add);
+        dart.send(CHANNEL + "proceed", Arrays.asList(request, key, new ArrayList<>()), replies::add);
+        assertEquals(Arrays.asList("cancel", "ignore", key), calls.subList(0, 3));
+        assertArrayEquals(new X509Certificate[0], (X509Certificate[]) calls.get(3));
+        assertEquals(Collections.nCopies(3, Collections.singletonList(null)), replies);
+        dart.send(CHANNEL + "proceed", Arrays.asList(request), replies::add);
+        assertEquals("ArrayIndexOutOfBoundsException", ((List<?>) replies.get(3)).get(0));
+        PurchaseSupport.setUpClientCertApi(dart, null);
+        assertFalse(dart.send(CHANNEL + "cancel", Arrays.asList(request), replies::add));
+    }
+}
