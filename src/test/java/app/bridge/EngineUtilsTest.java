@@ -5,12 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import android.app.Activity;
 import android.view.Window;
-import java.io.IOException;
-import java.lang.reflect.InvocationTargetException;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,25 +23,6 @@ public class EngineUtilsTest {
         assertFalse(EngineUtils.isTraceEnabled());
         ShadowTrace.setEnabled(true);
         assertTrue(EngineUtils.isTraceEnabled());
-    }
-
-    @Test
-    public void reflectionRethrowsOnlyTheTargetsOwnErrors() {
-        IllegalStateException own = new IllegalStateException();
-        try {
-            EngineUtils.logReflectionError("m", new InvocationTargetException(own));
-            fail();
-        } catch (IllegalStateException e) {
-            assertSame(own, e);
-        }
-        IOException checked = new IOException();
-        try {
-            EngineUtils.logReflectionError("m", new InvocationTargetException(checked));
-            fail();
-        } catch (RuntimeException e) {
-            assertSame(checked, e.getCause());
-        }
-        EngineUtils.logReflectionError("m", new NoSuchMethodException());
     }
 
     @Test

@@ -72,10 +72,9 @@ public class PurchaseSupportTest {
 
     @Test
     public void leadByteTestIsTrueOutside0x80To0xBF() {
-        assertTrue(PurchaseSupport.isContinuationByte((byte) 0x41));
-        assertFalse(PurchaseSupport.isContinuationByte((byte) 0x80));
-        assertFalse(PurchaseSupport.isContinuationByte((byte) 0xBF));
-        assertTrue(PurchaseSupport.isContinuationByte((byte) 0xC0));
+        for (int b : new int[] {0x41, 0x80, 0xBF, 0xC0}) {
+            assertEquals(b < 0x80 || b > 0xBF, PurchaseSupport.isContinuationByte((byte) b));
+        }
     }
 
     @Test
