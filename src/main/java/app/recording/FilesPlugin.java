@@ -72,8 +72,8 @@ public class FilesPlugin implements FlutterPlugin, ActivityAware, MethodCallHand
         // null.
         ScreenRecordDetector.appContext = activity;
         Log.i("ScreenRecordDetector", "Starting comprehensive screen recording detection...");
-        // 2 = GET_DEVICES_INPUTS, 25 = TYPE_REMOTE_SUBMIX
-        AudioDeviceInfo[] devices = audioManager.getDevices(2);
+        // 1 = GET_DEVICES_INPUTS, 25 = TYPE_REMOTE_SUBMIX
+        AudioDeviceInfo[] devices = audioManager.getDevices(1);
         if (devices != null) {
             int length = devices.length;
             for (int i = 0; i < length; i++) {

@@ -22,8 +22,8 @@ public final class RemoteSubmixCallback extends AudioDeviceCallback {
         // current set. A null device array counts as none present.
         super.onAudioDevicesAdded(addedDevices);
         boolean current = false;
-        // 2 = GET_DEVICES_INPUTS
-        AudioDeviceInfo[] devices = this.audioManager.getDevices(2);
+        // 1 = GET_DEVICES_INPUTS
+        AudioDeviceInfo[] devices = this.audioManager.getDevices(1);
         if (devices != null) {
             for (AudioDeviceInfo device : devices) {
                 // 25 = TYPE_REMOTE_SUBMIX
@@ -48,7 +48,7 @@ public final class RemoteSubmixCallback extends AudioDeviceCallback {
         // flag true.
         super.onAudioDevicesRemoved(removedDevices);
         boolean current = false;
-        AudioDeviceInfo[] devices = this.audioManager.getDevices(2);
+        AudioDeviceInfo[] devices = this.audioManager.getDevices(1);
         if (devices != null) {
             for (AudioDeviceInfo device : devices) {
                 if (device.getType() == 25) {
