@@ -292,4 +292,104 @@ public class RcspEventListenerManager extends CbBasicHelper<IRcspEventListener> 
     public RcspEventListenerManager(Handler mUIHandler){
         super(mUIHandler);
     }
+
+    public static void notifyConnectedBtInfo(BluetoothDevice device, ConnectedBtInfo connectedBtInfo, IRcspEventListener listener){
+        listener.onConnectedBtInfo(device, connectedBtInfo);
+    }
+
+    public static void notifyDevStorageInfoChange(BluetoothDevice device, DevStorageInfo devStorageInfo, IRcspEventListener listener){
+        listener.onDevStorageInfoChange(device, devStorageInfo);
+    }
+
+    public static void notifyBatteryChange(BluetoothDevice device, BatteryInfo batteryInfo, IRcspEventListener listener){
+        listener.onBatteryChange(device, batteryInfo);
+    }
+
+    public static void notifyLightControlInfo(BluetoothDevice device, LightControlInfo lightControlInfo, IRcspEventListener listener){
+        listener.onLightControlInfo(device, lightControlInfo);
+    }
+
+    public static void notifyPlayModeChange(BluetoothDevice device, PlayModeInfo playModeInfo, IRcspEventListener listener){
+        listener.onPlayModeChange(device, playModeInfo);
+    }
+
+    public static void notifyReverberation(BluetoothDevice device, ReverberationParam reverberationParam, IRcspEventListener listener){
+        listener.onReverberation(device, reverberationParam);
+    }
+
+    public static void notifyID3MusicInfo(BluetoothDevice device, ID3MusicInfo id3MusicInfo, IRcspEventListener listener){
+        listener.onID3MusicInfo(device, id3MusicInfo);
+    }
+
+    public static void notifyHearingAssistInfo(BluetoothDevice device, HearingAssistInfo hearingAssistInfo, IRcspEventListener listener){
+        listener.onHearingAssistInfo(device, hearingAssistInfo);
+    }
+
+    public static void notifyMusicStatusChange(BluetoothDevice device, MusicStatusInfo musicStatusInfo, IRcspEventListener listener){
+        listener.onMusicStatusChange(device, musicStatusInfo);
+    }
+
+    public static void notifyCurrentVoiceMode(BluetoothDevice device, VoiceMode voiceMode, IRcspEventListener listener){
+        listener.onCurrentVoiceMode(device, voiceMode);
+    }
+
+    public static void notifyDynamicLimiter(BluetoothDevice device, DynamicLimiterParam dynamicLimiterParam, IRcspEventListener listener){
+        listener.onDynamicLimiter(device, dynamicLimiterParam);
+    }
+
+    public static void notifyVoiceFunctionChange(BluetoothDevice device, VoiceFunc voiceFunc, IRcspEventListener listener){
+        listener.onVoiceFunctionChange(device, voiceFunc);
+    }
+
+    public static void notifyEqPresetChange(BluetoothDevice device, EqPresetInfo presetInfo, IRcspEventListener listener){
+        listener.onEqPresetChange(device, presetInfo);
+    }
+
+    public static void notifyFileFormatChange(BluetoothDevice device, String fileFormat, IRcspEventListener listener){
+        listener.onFileFormatChange(device, fileFormat);
+    }
+
+    public static void notifyVolumeChange(BluetoothDevice device, VolumeInfo volume, IRcspEventListener listener){
+        listener.onVolumeChange(device, volume);
+    }
+
+    public static void notifySPDIFPlayStatusChange(BluetoothDevice device, SPDIFPlayStatusInfo info, IRcspEventListener listener){
+        listener.onSPDIFPlayStatusChange(device, info);
+    }
+
+    public static void notifyMusicNameChange(BluetoothDevice device, MusicNameInfo musicNameInfo, IRcspEventListener listener){
+        listener.onMusicNameChange(device, musicNameInfo);
+    }
+
+    public static void notifyHearingChannelsStatus(BluetoothDevice device, HearingChannelsStatus hearingChannelsStatus, IRcspEventListener listener){
+        listener.onHearingChannelsStatus(device, hearingChannelsStatus);
+    }
+
+    public static void notifyPCSlavePlayStatusChange(BluetoothDevice device, PCSlavePlayStatusInfo info, IRcspEventListener listener){
+        listener.onPCSlavePlayStatusChange(device, info);
+    }
+
+    public static void notifySPDIFAudioSourceInfoChange(BluetoothDevice device, SPDIFAudioSourceInfo info, IRcspEventListener listener){
+        listener.onSPDIFAudioSourceInfoChange(device, info);
+    }
+
+    public static void notifyFmStatusChange(BluetoothDevice device, FmStatusInfo fmStatusInfo, IRcspEventListener listener){
+        listener.onFmStatusChange(device, fmStatusInfo);
+    }
+
+    public static void notifyAlarmListChange(BluetoothDevice device, AlarmListInfo alarmListInfo, IRcspEventListener listener){
+        listener.onAlarmListChange(device, alarmListInfo);
+    }
+
+    public static void notifyDoubleConnectionChange(BluetoothDevice device, DoubleConnectionState doubleConnectionState, IRcspEventListener listener){
+        listener.onDoubleConnectionChange(device, doubleConnectionState);
+    }
+
+    public static void notifyExpandFunction(BluetoothDevice device, int functionID, byte[] data, IRcspEventListener listener){
+        listener.onExpandFunction(device, functionID, data);
+    }
+
+    public static void notifyHighAndBassChange(BluetoothDevice device, int high, int bass, IRcspEventListener listener){
+        listener.onHighAndBassChange(device, high, bass);
+    }
 }

@@ -47,4 +47,12 @@ public class TwsEventListenerHelper extends CbBasicHelper<ITwsEventListener> imp
     public TwsEventListenerHelper(Handler mUIHandler){
         super(mUIHandler);
     }
+
+    public static void notifyDeviceBroadcast(BluetoothDevice device, DevBroadcastMsg devBroadcastMsg, ITwsEventListener listener){
+        listener.onDeviceBroadcast(device, devBroadcastMsg);
+    }
+
+    public static void notifyDeviceSettingsInfo(BluetoothDevice device, int configure, ADVInfoResponse advInfoResponse, ITwsEventListener listener){
+        listener.onDeviceSettingsInfo(device, configure, advInfoResponse);
+    }
 }
