@@ -762,16 +762,44 @@ public class BluetoothUDiskPlugin implements MethodCallHandler, FileObserver {
                 }
             }
 
-            // 注意：这是一个简化版本，实际容量需要从设备获取
-            HashMap<String, Object> info = new HashMap<>();
-            
-            // 这里使用占位符，实际需要设备返回
-            info.put("totalKB", 1048576L);  // 1GB 默认值
-            info.put("usedKB", 0L);
-            info.put("freeKB", 1048576L);
+            // 容量从设备获取：先发 HI_GET_TOTAL_SPACE，再发 HI_GET_FREE_SPACE，已用 = 总空间 - 剩余空间
+            controller.getRcspOp().sendRcspCommand(device, new CustomCmd(new CustomParam(new byte[]{HI_GET_TOTAL_SPACE})),
+                new com.jieli.bluetooth.interfaces.rcsp.callback.OnRcspActionCallback<byte[]>() {
+                    @Override
+                    public void onSuccess(com.jieli.bluetooth.bean.base.BaseCmd totalCmd, byte[] total) {
+                        controller.getRcspOp().sendRcspCommand(device, new CustomCmd(new CustomParam(new byte[]{HI_GET_FREE_SPACE})),
+                            new com.jieli.bluetooth.interfaces.rcsp.callback.OnRcspActionCallback<byte[]>() {
+                                @Override
+                                public void onSuccess(com.jieli.bluetooth.bean.base.BaseCmd freeCmd, byte[] free) {
+                                    if (total == null || total.length < 5 || free == null || free.length < 5) {
+                                        result.error("INVALID_DATA", "响应数据长度不足", null);
+                                        return;
+                                    }
+                                    // 响应格式：[param0=0, space(4字节，高字节在前)]，单位 KB
+                                    long totalKB = java.nio.ByteBuffer.wrap(total, 1, 4).getInt() & 0xFFFFFFFFL;
+                                    long freeKB = java.nio.ByteBuffer.wrap(free, 1, 4).getInt() & 0xFFFFFFFFL;
+                                    HashMap<String, Object> info = new HashMap<>();
 
-            Log.i(TAG, "Storage info: " + info);
-            result.success(info);
+                                    info.put("totalKB", totalKB);
+                                    info.put("usedKB", totalKB - freeKB);
+                                    info.put("freeKB", freeKB);
+
+                                    Log.i(TAG, "Storage info: " + info);
+                                    result.success(info);
+                                }
+
+                                @Override
+                                public void onError(int code, com.jieli.bluetooth.bean.base.CommandBase commandBase, com.jieli.bluetooth.bean.base.BaseError error) {
+                                    result.error("STORAGE_INFO_ERROR", error != null ? error.getMessage() : "获取剩余空间失败", null);
+                                }
+                            });
+                    }
+
+                    @Override
+                    public void onError(int code, com.jieli.bluetooth.bean.base.CommandBase commandBase, com.jieli.bluetooth.bean.base.BaseError error) {
+                        result.error("STORAGE_INFO_ERROR", error != null ? error.getMessage() : "获取总空间失败", null);
+                    }
+                });
         } catch (Exception e) {
             Log.e(TAG, "Get storage info error", e);
             result.error("STORAGE_INFO_ERROR", e.getMessage(), null);
@@ -1392,12 +1420,35 @@ public class BluetoothUDiskPlugin implements MethodCallHandler, FileObserver {
             // Events are posted to the main looper, so callbacks from SDK threads reach the sink
             // on the main thread. When no sink is set, whether before setEventSink or after
             // dispose, the event is dropped and not queued.
-            mainHandler.post(() -> deliverToSink(event));
+            mainHandler.post(new SwitchRunnable(this, 1, event));
         }
     }
 
     private void deliverToSink(Map<String, Object> event) {
-        eventSink.success(event);
+        if (eventSink != null) {
+            eventSink.success(event);
+        }
+    }
+
+    // 供 $3..$8 与 SwitchRunnable 调用
+    static List<FileStruct> getFileList(BluetoothUDiskPlugin plugin) {
+        return plugin.currentFileList;
+    }
+
+    static Handler getHandler(BluetoothUDiskPlugin plugin) {
+        return plugin.mainHandler;
+    }
+
+    static void sendEvent(BluetoothUDiskPlugin plugin, String type, Map<String, Object> data) {
+        plugin.sendEvent(type, data);
+    }
+
+    static String formatBytes(BluetoothUDiskPlugin plugin, byte[] bytes) {
+        return plugin.bytesToHexString(bytes);
+    }
+
+    static void emitEvent(BluetoothUDiskPlugin plugin, Map<String, Object> event) {
+        plugin.deliverToSink(event);
     }
 
     /**

@@ -1,0 +1,26 @@
+/* Stand-in for the JieLi RCSP SDK (not served here): an error the SDK reports. */
+package com.jieli.bluetooth.bean.base;
+
+public class BaseError {
+    private final int code;
+    private final int subCode;
+    private final String message;
+
+    public BaseError(int code, int subCode, String message) {
+        this.code = code;
+        this.subCode = subCode;
+        this.message = message;
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    public int getSubCode() {
+        return subCode;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}
