@@ -55,48 +55,40 @@ public class StartRunner {
                     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
                 }
             } else if (part[0].equals("listen")) {
-                if (!dart.listen(part[1], null, sink(part[1]))) {
+                if (!dart.listen(part[1], null, new Printer("  event " + part[1] + ": "))) {
                     System.out.println("  no stream handler on " + part[1]);
                 }
             } else {
                 // Maps and lists arrive as HashMap and ArrayList subclasses, numbers as Integer, Long or Double.
                 Object args = part.length > 2 ? JSON.parse(part[2], JSONReader.Feature.UseDoubleForDecimals) : null;
-                dart.invokeMethod(part[0], part[1], args, result("  " + part[1] + " -> "));
+                dart.invokeMethod(part[0], part[1], args, new Printer("  " + part[1] + " -> "));
             }
             shadowOf(Looper.getMainLooper()).idle();
         }
     }
 
-    private static MethodChannel.Result result(String head) {
-        return new MethodChannel.Result() {
-            public void success(Object result) {
-                System.out.println(head + JSON.toJSONString(result));
-            }
+    /** Prints what comes back to "Dart": a call's reply or a stream's events. */
+    private static final class Printer implements MethodChannel.Result, EventChannel.EventSink {
+        private final String head;
 
-            public void error(String code, String message, Object details) {
-                System.out.println(head + "error " + code + ": " + message + " " + JSON.toJSONString(details));
-            }
+        Printer(String head) {
+            this.head = head;
+        }
 
-            public void notImplemented() {
-                System.out.println(head + "not implemented");
-            }
-        };
-    }
+        public void success(Object result) {
+            System.out.println(head + JSON.toJSONString(result));
+        }
 
-    private static EventChannel.EventSink sink(String channel) {
-        String head = "  event " + channel + ": ";
-        return new EventChannel.EventSink() {
-            public void success(Object event) {
-                System.out.println(head + JSON.toJSONString(event));
-            }
+        public void error(String code, String message, Object details) {
+            System.out.println(head + "error " + code + ": " + message + " " + JSON.toJSONString(details));
+        }
 
-            public void error(String code, String message, Object details) {
-                System.out.println(head + "error " + code + ": " + message);
-            }
+        public void notImplemented() {
+            System.out.println(head + "not implemented");
+        }
 
-            public void endOfStream() {
-                System.out.println(head + "end");
-            }
-        };
+        public void endOfStream() {
+            System.out.println(head + "end");
+        }
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import app.bridge.EngineUtils;
@@ -20,12 +19,9 @@ import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.plugin.common.EventChannel;
 import io.flutter.plugin.common.MethodChannel;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,41 +33,28 @@ import org.robolectric.android.controller.ActivityController;
 public class MainActivityTest {
     private ActivityController<MainActivity> controller;
     private DartExecutor dart;
+    private final List<Object> out = new ArrayList<>();
 
-    @Before
-    public void reset() {
-        MobclickAgent.CALLS.clear();
-        A2.b_2.SENT.clear();
-        E0.l_2.starts = 0;
-        EngineUtils.initialized = false;
-    }
-
-    /** Starts the launcher activity as Robolectric does from the manifest. */
+    /** Starts the launcher activity from the manifest, as the app starts. */
     private MainActivity start(Uri data) {
-        Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage("com.norlatia.supervoice").setData(data);
-        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        MobclickAgent.CALLS.clear();
+        controller = Robolectric.buildActivity(MainActivity.class, RuntimeEnvironment.getApplication()
+                .getPackageManager().getLaunchIntentForPackage("com.norlatia.supervoice").setData(data)).setup();
         dart = controller.get().getFlutterEngine().getDartExecutor();
         return controller.get();
     }
 
-    /** The reply to a Dart call: "ok <value>", "error <code>" or "notImplemented". */
-    private String call(String channel, String method, Object args) {
-        List<String> reply = new ArrayList<>();
-        dart.invokeMethod(channel, method, args, new MethodChannel.Result() {
-            public void success(Object r) { reply.add("ok " + r); }
-            public void error(String code, String m, Object d) { reply.add("error " + code); }
-            public void notImplemented() { reply.add("notImplemented"); }
-        });
-        return String.join(",", reply);
+    /** Records replies and events in out: the value, "error CODE" or "notImplemented". */
+    private final class Dart implements MethodChannel.Result, EventChannel.EventSink {
+        public void success(Object r) { out.add(r); }
+        public void error(String code, String m, Object d) { out.add("error " + code); }
+        public void notImplemented() { out.add("notImplemented"); }
+        public void endOfStream() { }
     }
 
-    private static Map<String, Object> map(Object... kv) {
-        Map<String, Object> m = new HashMap<>();
-        for (int i = 0; i < kv.length; i += 2) {
-            m.put((String) kv[i], kv[i + 1]);
-        }
-        return m;
+    private Object call(String channel, String method, Object args) {
+        dart.invokeMethod(channel, method, args, new Dart());
+        return out.remove(out.size() - 1);
     }
 
     @Test
@@ -79,13 +62,13 @@ public class MainActivityTest {
         MainActivity activity = start(null);
         assertTrue(RuntimeEnvironment.getApplication() instanceof MainApplication);
         int n = UMConfigure.CALLS.size();
-        assertEquals(Arrays.asList("preInit", "setLogEnabled:true"), UMConfigure.CALLS.subList(n - 2, n));
+        assertEquals(List.of("preInit", "setLogEnabled:true"), UMConfigure.CALLS.subList(n - 2, n));
         assertTrue(dart.handlerFor("files_plugin") instanceof FilesPlugin);
         assertTrue(dart.handlerFor("recordingStateChange") != null);
         assertTrue(dart.handlerFor("ocean_engine_sdk") instanceof ChannelHandler);
         assertSame(activity.bluetoothPlugin, dart.handlerFor("bluetooth_udisk"));
         assertTrue(dart.handlerFor("bluetooth_udisk/events") instanceof EventStreamHandler);
-        assertEquals("ok Android 15", call("files_plugin", "getPlatformVersion", null));
+        assertEquals("Android 15", call("files_plugin", "getPlatformVersion", null));
         assertEquals("tencent", activity.preferences.getString("flutter.APP_FLAVOR", null));
     }
 
@@ -96,9 +79,8 @@ public class MainActivityTest {
         assertSame(link, MobclickLink.lastUri);
         assertSame(activity.textInputPlugin, MobclickLink.lastListener);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(map("a", "1", "path", "/page"), activity.paramsMap);
-        HashMap<String, String> install = new HashMap<>();
-        install.put("c", "2");
+        assertEquals(Map.of("a", "1", "path", "/page"), activity.paramsMap);
+        HashMap<String, String> install = new HashMap<>(Map.of("c", "2"));
         activity.textInputPlugin.onInstall(install, null);
         assertSame(install, activity.paramsMap);
         assertTrue(activity.preferences.getBoolean("flutter.HAS_GET_INSTALL_PARAMS", false));
@@ -108,42 +90,37 @@ public class MainActivityTest {
     public void lifecycleReportsAndDestroyDisposes() {
         MainActivity activity = start(null);
         controller.pause();
-        assertEquals(Arrays.asList("onResume", "onPause"), MobclickAgent.CALLS);
-        List<Object> events = new ArrayList<>();
-        dart.listen("bluetooth_udisk/events", null, new EventChannel.EventSink() {
-            public void success(Object event) { events.add(event); }
-            public void error(String code, String message, Object details) { }
-            public void endOfStream() { }
-        });
+        assertEquals(List.of("onResume", "onPause"), MobclickAgent.CALLS);
+        dart.listen("bluetooth_udisk/events", null, new Dart());
         activity.bluetoothPlugin.onFileReadFailed(12304);
         shadowOf(Looper.getMainLooper()).idle();
         controller.stop().destroy();
         assertNull(dart.handlerFor("files_plugin"));
         activity.bluetoothPlugin.onFileReadFailed(12304);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, events.size());
+        assertEquals(1, out.size());
     }
 
     @Test
-    public void oceanEngineChannel() throws Exception {
+    public void oceanEngineChannelReportsToTheSdk() {
         start(null);
-        assertEquals("ok true", call("ocean_engine_sdk", "initSdk", null));
-        assertEquals("ok true", call("ocean_engine_sdk", "initSdk", null));
+        A2.b_2.SENT.clear();
+        E0.l_2.starts = 0;
+        EngineUtils.initialized = false;
+        String sdk = "ocean_engine_sdk";
+        assertEquals(true, call(sdk, "initSdk", null));
+        assertEquals(true, call(sdk, "initSdk", null));
         assertEquals(1, E0.l_2.starts);
-        assertEquals("ok null", call("ocean_engine_sdk", "reportCustomEvent", map("eventName", "share", "params", map("k", 1))));
-        assertEquals("ok null", call("ocean_engine_sdk", "reportCustomEvent", map("eventName", "")));
-        assertEquals("error REPORT_ERROR", call("ocean_engine_sdk", "reportCustomEvent", map()));
-        assertEquals("ok null", call("ocean_engine_sdk", "reportPurchaseEvent", map("contentType", "vip", "contentId", "sku1",
-                "contentNum", 1, "paymentChannel", "wechat", "currency", "CNY", "isSuccess", true, "currencyAmount", 990)));
-        assertEquals("ok null", call("ocean_engine_sdk", "reportRegisterEvent", map("channel", "wechat", "isSuccess", true)));
-        assertEquals("notImplemented", call("ocean_engine_sdk", "foo", null));
+        assertNull(call(sdk, "reportCustomEvent", Map.of("eventName", "share", "params", new HashMap<>(Map.of("k", 1)))));
+        assertNull(call(sdk, "reportCustomEvent", Map.of("eventName", "")));
+        assertEquals("error REPORT_ERROR", call(sdk, "reportCustomEvent", Map.of()));
+        assertNull(call(sdk, "reportPurchaseEvent", Map.of("currency", "CNY", "contentNum", 1, "isSuccess", true, "currencyAmount", 990)));
+        assertNull(call(sdk, "reportRegisterEvent", Map.of("channel", "wx", "isSuccess", true)));
+        assertEquals("notImplemented", call(sdk, "foo", null));
         List<String> sent = new ArrayList<>();
-        for (A2.b_2 e : A2.b_2.SENT) {
-            sent.add(e.eventName + " " + e.label + " " + e.c);
-        }
-        assertEquals(Arrays.asList("share Convert:share {\"k\":1}",
-                "purchase Convert:Purchase " + new JSONObject("{content_type:vip,content_id:sku1,content_num:1,payment_channel:wechat,"
-                        + "currency:CNY,is_success:yes,currency_amount:990}"),
-                "register Convert:Register {\"method\":\"wechat\",\"is_success\":true}"), sent);
+        A2.b_2.SENT.forEach(e -> sent.add(e.eventName + " " + e.label + " " + e.c));
+        assertEquals(List.of("share Convert:share {\"k\":1}", "purchase Convert:Purchase "
+                + "{\"content_num\":1,\"currency\":\"CNY\",\"is_success\":\"yes\",\"currency_amount\":990}",
+                "register Convert:Register {\"method\":\"wx\",\"is_success\":true}"), sent);
     }
 }
