@@ -40,9 +40,7 @@ import hex.HexTables;
 
 import fontfile.FontFiles;
 
-import text.StringUtils;
-
-import androidx.datastore.preferences.protobuf.p_2;
+import kotlin.text.StringsKt;
 
 import android.app.ActivityManager;
 import android.content.Context;
@@ -102,7 +100,7 @@ while (addrs.hasMoreElements()) {
 InetAddress addr = addrs.nextElement();
 if (addr instanceof Inet6Address && addr.isLinkLocalAddress()) {
 String ip = addr.getHostAddress();
-if (ip != null && StringUtils.startsWith(ip, "fe80", false)) {
+if (ip != null && StringsKt.startsWith(ip, "fe80", false)) {
 //匹配到 link_ipv6 地址
 linkIpv6 = ip;
 }
@@ -226,7 +224,7 @@ if (devid != null && devid.length() > 0) {
 UniqueIdHolder.uniqueId = new UniqueId("android_id", devid);
 } else {
 String originalUUID = UUID.randomUUID().toString();
-String replacedUUID = StringUtils.replace(originalUUID, "-", "");
+String replacedUUID = StringsKt.replace(originalUUID, "-", "", false);
 String substringUUID = replacedUUID.substring(0, 16);
 UniqueIdHolder.uniqueId = new UniqueId("random_id", substringUUID);
 }
@@ -405,10 +403,10 @@ while (start < 8 && chars[start] == '0') {
 start++;
 }
 if (start < 0) {
-throw new IndexOutOfBoundsException(ChannelReplies.concat(start, "startIndex: ", ", endIndex: 8, size: 8"));
+throw new IndexOutOfBoundsException("startIndex: " + start + ", endIndex: 8, size: 8");
 }
 if (start > 8) {
-throw new IllegalArgumentException(ChannelReplies.concat(start, "startIndex: ", " > endIndex: 8"));
+throw new IllegalArgumentException("startIndex: " + start + " > endIndex: 8");
 }
 return new String(chars, start, 8 - start);
 }
@@ -420,7 +418,7 @@ return;
 String message;
 if (index >= 0) {
 if (size < 0) {
-throw new IllegalArgumentException(p_2.j(size, "negative size: "));
+throw new IllegalArgumentException("negative size: " + size);
 }
 message = FontFiles.format("%s (%s) must be less than size (%s)", "index", index, size);
 } else {
@@ -455,7 +453,7 @@ if (index < 0) {
 return FontFiles.format("%s (%s) must not be negative", desc, index);
 }
 if (size < 0) {
-throw new IllegalArgumentException(p_2.j(size, "negative size: "));
+throw new IllegalArgumentException("negative size: " + size);
 }
 return FontFiles.format("%s (%s) must not be greater than size (%s)", desc, index, size);
 }

@@ -1,6 +1,6 @@
 package app.billing.core;
 
-import bytes.ByteSequence;
+import okio.ByteString;
 
 import android.content.Context;
 import android.util.Log;
@@ -27,13 +27,13 @@ import scheduling.SchedulerFlag;
 /**
  * 实现预取号回调等多个接口的类。
  */
-public final class AuthBridge implements inject.Provider, CustomInterface, PreLoginResultListener {
+public final class AuthBridge implements javax.inject.Provider, CustomInterface, PreLoginResultListener {
 
     /**
      * 在以换行分隔、按序排列的规则列表中二分查找与给定标签序列匹配的规则。
      */
-    public static final String findSuffixRule(ByteSequence suffixList, ByteSequence[] labels, int findSuffixRule) {
-        ByteSequence labelMarker = okhttp3.internal.publicsuffix.a_2.b;
+    public static final String findSuffixRule(ByteString suffixList, ByteString[] labels, int findSuffixRule) {
+        ByteString labelMarker = ByteString.of((byte) '*');
         // The list must be sorted by unsigned byte value, with every line, the last included,
         // ending in a newline (byte 10). An empty list skips the loop and returns null.
         int high = suffixList.size();
@@ -125,7 +125,7 @@ public final class AuthBridge implements inject.Provider, CustomInterface, PreLo
                 if (labelBytesLeft >= suffixBytesLeft) {
                     if (labelBytesLeft <= suffixBytesLeft) {
                         // Returns the matched line without its newline.
-                        return suffixList.substring(start, lineLength + start).string(text.TextCharsets.DEFAULT);
+                        return suffixList.substring(start, lineLength + start).string(java.nio.charset.StandardCharsets.UTF_8);
                     }
                     low = lineEnd + 1;
                     continue;
@@ -145,7 +145,7 @@ public final class AuthBridge implements inject.Provider, CustomInterface, PreLo
      * case-sensitive, and the value is not trimmed.
      */
     public static ErrorCode parseErrorCode(String value) {
-        checks.NullChecks.checkNotNullParameter(value, "value");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(value, "value");
         // hashCode() dereferences value, so a null value cannot get past this line.
         int hashCode = value.hashCode();
         ErrorCode pending = ErrorCode.Pending;

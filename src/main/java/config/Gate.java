@@ -1,0 +1,5 @@
+package config;
+
+public final class Gate {
+    public boolean open;
+}

@@ -1,0 +1,6 @@
+package fontstyle;
+
+public final class Limiter {
+    public Limiter(int id) {
+    }
+}

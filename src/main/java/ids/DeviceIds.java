@@ -1,0 +1,5 @@
+package ids;
+
+public final class DeviceIds {
+    public static String androidId;
+}

@@ -1,0 +1,5 @@
+package state;
+
+public final class DeviceStateHolder {
+    public static DeviceState current = new DeviceState();
+}
