@@ -195,7 +195,7 @@ public final class RcspEventTask implements BaseCbManager.CallbackImpl, CbBasicH
         l1.a_2 config = store.d;
         ArrayList events = store.d(database, context, config.b);
         // fill the rest of the batch with events of the other priorities
-        for (b1.c_2 priority : b1.c_2.values()) {
+        for (priority.Priority priority : priority.Priority.values()) {
             // The context's own priority was already loaded above, so it is skipped.
             if (priority != context.c) {
                 // With config.b at 100 and 70 events loaded, the next priority may add 30. Once
@@ -204,7 +204,7 @@ public final class RcspEventTask implements BaseCbManager.CallbackImpl, CbBasicH
                 if (remaining <= 0) {
                     break;
                 }
-                A2.b_2 contextBuilder = e1.i_2.a();
+                e1.TransportContextBuilder contextBuilder = e1.i_2.a();
                 contextBuilder.W(context.a);
                 if (priority == null) {
                     throw new NullPointerException("Null priority");

@@ -1,0 +1,30 @@
+package e1;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 待上传的事件。
+ */
+public final class h_2 {
+    public final String transportName;
+    public final Integer code;
+    public final byte[] payload;
+    public final long eventMillis;
+    public final long uptimeMillis;
+    public final Map<String, String> metadata;
+
+    public h_2(String transportName, Integer code, byte[] payload, long eventMillis, long uptimeMillis,
+               Map<String, String> metadata) {
+        this.transportName = transportName;
+        this.code = code;
+        this.payload = payload;
+        this.eventMillis = eventMillis;
+        this.uptimeMillis = uptimeMillis;
+        this.metadata = metadata;
+    }
+
+    public F3.A_2 c() {
+        return new F3.A_2(transportName, code, payload, eventMillis, uptimeMillis, new HashMap<>(metadata));
+    }
+}

@@ -1,0 +1,8 @@
+package m1;
+
+/**
+ * 临界区内执行的操作。
+ */
+public interface b_2 {
+    Object execute();
+}

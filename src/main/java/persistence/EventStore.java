@@ -1,0 +1,7 @@
+package persistence;
+
+/**
+ * 待上传事件的存储。
+ */
+public interface EventStore {
+}
