@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityManager;
-import android.app.Application;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -42,16 +41,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.AudioDeviceInfoBuilder;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 import tasks.DetectorTask;
 
-// MainApplication does not compile yet (A9); the plugin needs only an Application
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class FilesPluginTest {
     private static final String PROVIDER = "content://com.norlatia.supervoice.file_provider/files/";
     private final List<Object> replies = new ArrayList<>();

@@ -2,7 +2,6 @@ package app.billing.core;
 
 import static org.junit.Assert.*;
 
-import android.app.Application;
 
 import app.iap.flow.ErrorCode;
 import callback.ResultDispatcher;
@@ -24,10 +23,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AuthBridgeTest {
     @After
     public void resetSink() {

@@ -3,7 +3,6 @@ package com.jieli.bluetooth.impl.callback;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.app.Application;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Base64;
@@ -24,12 +23,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import priority.Priority;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CallbackTasksTest {
     private l1.h_2 store;
     private SQLiteDatabase db;
