@@ -4,11 +4,11 @@ import E0.u;
 
 import androidx.annotation.NonNull;
 
-import app.async.ContinuationHandle;
+import kotlinx.coroutines.CancellableContinuation;
 import app.bridge.AcknowledgeListener;
 import app.bridge.BillingResultListener;
-import app.bridge.ResultFailures;
-import app.checks.ParameterChecks;
+import kotlin.ResultKt;
+import kotlin.jvm.internal.Intrinsics;
 import app.iap.flow.IapLog;
 
 import app.tasks.OnCompleteListener;
@@ -17,15 +17,15 @@ import app.tasks.Task;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 public final class PurchaseAckHandler implements OnCompleteListener, AcknowledgeListener, BillingResultListener {
-    public final ContinuationHandle continuation;
+    public final CancellableContinuation continuation;
 
-    public PurchaseAckHandler(ContinuationHandle continuation) {
+    public PurchaseAckHandler(CancellableContinuation continuation) {
         this.continuation = continuation;
     }
 
     @Override
     public void onAcknowledge(u result) {
-        ParameterChecks.checkParameterNotNull(result, "result");
+        Intrinsics.checkNotNullParameter(result, "result");
         // Any nonzero code counts as a failure. Field c is logged, and the continuation resumes
         // with false instead of an exception.
         if (result.a != 0) {
@@ -43,13 +43,13 @@ public final class PurchaseAckHandler implements OnCompleteListener, Acknowledge
 
     @Override
     public void onResult(@NonNull u outcome, @NonNull String empty) {
-        ParameterChecks.checkParameterNotNull(outcome, "outcome");
-        ParameterChecks.checkParameterNotNull(empty, "<unused var>");
+        Intrinsics.checkNotNullParameter(outcome, "outcome");
+        Intrinsics.checkNotNullParameter(empty, "<unused var>");
         if (continuation.isActive()) continuation.resumeWith(outcome);
     }
 
     public void onEmptyResult(@NonNull u result) {
-        ParameterChecks.checkParameterNotNull(result, "result");
+        Intrinsics.checkNotNullParameter(result, "result");
         // This resumes with an empty string, whereas onResult resumes with the outcome object.
         if (continuation.isActive()) continuation.resumeWith("");
     }
@@ -65,6 +65,6 @@ public final class PurchaseAckHandler implements OnCompleteListener, Acknowledge
             else
                 continuation.resumeWith(task.getResult());
         } else
-            continuation.resumeWith(ResultFailures.createFailure(exception));
+            continuation.resumeWith(ResultKt.createFailure(exception));
     }
 }

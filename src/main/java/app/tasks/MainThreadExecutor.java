@@ -5,7 +5,7 @@ import android.os.Looper;
 import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 
-import app.os.LooperHandler;
+import android.os.Handler;
 import app.runnables.IndexedRunnable;
 
 /** An {@link Executor} that runs tasks on the main thread, or through a wrapped {@link ExecutorService}. */
@@ -17,7 +17,7 @@ public final class MainThreadExecutor implements Executor {
 
   public MainThreadExecutor() {
     kind = 0;
-    LooperHandler mainHandler = new LooperHandler(Looper.getMainLooper());
+    Handler mainHandler = new Handler(Looper.getMainLooper());
     Looper.getMainLooper();
     handler = mainHandler;
   }
@@ -31,7 +31,7 @@ public final class MainThreadExecutor implements Executor {
   public final void execute(Runnable command) {
       switch (kind) {
           case 0:
-              ((LooperHandler) handler).post(command);
+              ((Handler) handler).post(command);
               return;
           case 1:
               ((Executor) handler).execute(new IndexedRunnable(command, 12));

@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import java.util.concurrent.Executor;
 
 import app.bridge.BridgeHandle;
-import app.common.Checks;
+import java.util.Objects;
 import app.runnables.IndexedPairRunnable;
 
 public final class TaskCompleter implements TaskCallback {
@@ -66,7 +66,7 @@ public final class TaskCompleter implements TaskCallback {
 
     public void setException(@NonNull Exception e) {
         Task task = (Task) delegate;
-        Checks.checkNotNull(e, "Exception must not be null");
+        Objects.requireNonNull(e, "Exception must not be null");
         synchronized (task.lock) {
             task.checkNotComplete();
             task.complete = true;

@@ -5,13 +5,11 @@ import android.os.DeadObjectException;
 import android.os.IInterface;
 import android.os.Parcel;
 
-import androidx.lifecycle.m_2;
-import androidx.lifecycle.s_2;
-import androidx.lifecycle.u;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
 
 import app.api.ApiClient;
 import app.collections.ProviderMap;
-import app.common.Checks;
 import app.common.TransactionPayload;
 import app.events.RegistryObserver;
 import app.features.CapabilityEntry;
@@ -23,9 +21,8 @@ import app.service.ServiceProxy;
 import app.state.RestartObserver;
 import app.state.StateOwner;
 
-import com.alibaba.fastjson2.n;
-import com.alibaba.fastjson2.q_2;
-import com.alibaba.fastjson2.v_2;
+import com.alibaba.fastjson2.JSONFactory;
+import com.alibaba.fastjson2.JSONReader;
 
 import java.util.ArrayDeque;
 import java.util.Objects;
@@ -78,7 +75,7 @@ public final class TransactionHelper {
                     throw new IllegalStateException("Not connected. Call connect() and wait for onConnected() to be called.");
                 }
                 service = client.j;
-                Checks.checkNotNull(service, "Client is connected but service is null");
+                Objects.requireNonNull(service, "Client is connected but service is null");
             }
             ServiceProxy proxy = (ServiceProxy) service;
             TransactionPayload payload = (TransactionPayload) holder.payload;
@@ -155,56 +152,56 @@ public final class TransactionHelper {
     }
 
     /**
-     * A leading '-' is rejected. A leading '$' sets active and is followed by a call to Z().
+     * A leading '-' is rejected. A leading '$' sets active and is followed by a call to next().
      */
     public TransactionHelper(String object) {
         this.lock = object;
-        q_2 config = com.alibaba.fastjson2.j_2.h;
+        JSONReader.Context config = JSONFactory.createReadContext();
         Objects.requireNonNull(object);
         Objects.requireNonNull(config);
-        v_2 parser = new v_2(config, object, object.length());
+        JSONReader parser = JSONReader.of(object, config);
         this.owner = parser;
         // 如果不是指定的路径类型，抛出异常
-        if (parser.d == '-') {
-            throw new com.alibaba.fastjson2.d_2("not support '-'");
+        if (parser.current() == '-') {
+            throw new com.alibaba.fastjson2.JSONException("not support '-'");
         }
-        this.active = parser.d == '$';
-        if (parser.d == '$') {
-            parser.Z();
+        this.active = parser.current() == '$';
+        if (parser.current() == '$') {
+            parser.next();
         }
     }
 
     /** Reads the next named path segment. */
-    public n readSegment() {
-        v_2 parser = (v_2) this.owner;
-        char current = parser.d;
+    public PathSegment readSegment() {
+        JSONReader parser = (JSONReader) this.owner;
+        char current = parser.current();
         if (current == '*') {
-            throw new com.alibaba.fastjson2.d_2("not support *");
+            throw new com.alibaba.fastjson2.JSONException("not support *");
         }
         if (current == '.') {
-            throw new com.alibaba.fastjson2.d_2("not support jsonpath ..");
+            throw new com.alibaba.fastjson2.JSONException("not support jsonpath ..");
         }
-        long nameHash = parser.I0();
-        String name = parser.w();
+        long nameHash = parser.readFieldNameHashCodeUnquote();
+        String name = parser.getFieldName();
         // The function check comes after the name is read, because '(' only appears after it.
-        if (parser.d == '(') {
-            throw new com.alibaba.fastjson2.d_2("not support jsonpath function");
+        if (parser.current() == '(') {
+            throw new com.alibaba.fastjson2.JSONException("not support jsonpath function");
         }
-        return new n(name, nameHash);
+        return new PathSegment(name, nameHash);
     }
 
     public void performAttach() {
         Object lifecycleOwner = this.lock;
-        u lifecycle = ((s_2) lifecycleOwner).e();
-        if (lifecycle.c != m_2.INITIALIZED) {
+        Lifecycle lifecycle = ((LifecycleOwner) lifecycleOwner).getLifecycle();
+        if (lifecycle.getCurrentState() != Lifecycle.State.INITIALIZED) {
             throw new IllegalStateException("Restarter must be created only during owner's initialization stage");
         }
-        lifecycle.a(new RestartObserver(lifecycleOwner, 0));
+        lifecycle.addObserver(new RestartObserver(lifecycleOwner, 0));
         StateRegistry registry = (StateRegistry) this.owner;
         if (registry.attached) {
             throw new IllegalStateException("SavedStateRegistry was already attached.");
         }
-        lifecycle.a(new RegistryObserver(registry, 2));
+        lifecycle.addObserver(new RegistryObserver(registry, 2));
         registry.attached = true;
         // active records that attach has run, which lets performRestore() attach on demand. A
         // later explicit performAttach() then fails with "already attached".
@@ -215,10 +212,10 @@ public final class TransactionHelper {
         if (!active) {
             performAttach();
         }
-        u lifecycle = ((s_2) lock).e();
+        Lifecycle lifecycle = ((LifecycleOwner) lock).getLifecycle();
         // Restore is allowed only while the state orders before STARTED.
-        if (lifecycle.c.compareTo(m_2.STARTED) >= 0) {
-            String message = "performRestore cannot be called when owner is " + lifecycle.c;
+        if (lifecycle.getCurrentState().compareTo(Lifecycle.State.STARTED) >= 0) {
+            String message = "performRestore cannot be called when owner is " + lifecycle.getCurrentState();
             throw new IllegalStateException(message);
         }
         StateRegistry registry = (StateRegistry) this.owner;

@@ -1,0 +1,5 @@
+package app.api;
+
+/** A client of a remote service API. */
+public interface ApiClient {
+}

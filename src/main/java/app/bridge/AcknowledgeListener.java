@@ -1,0 +1,7 @@
+package app.bridge;
+
+import E0.u;
+
+public interface AcknowledgeListener {
+    void onAcknowledge(u result);
+}

@@ -1,0 +1,5 @@
+package app.parcel;
+
+public final class ParcelHelper {
+    public static int CODE;
+}

@@ -1,0 +1,6 @@
+package app.request;
+
+/** The request a remote call sends. */
+public final class RequestHolder {
+    public Object payload;
+}
