@@ -2,7 +2,6 @@ package app.billing;
 
 import static org.junit.Assert.*;
 
-import android.app.Application;
 
 import E0.u;
 
@@ -24,11 +23,9 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PurchaseAckHandlerTest {
 
     /** Suspends a coroutine on a handler, as the billing calls do, and returns what it resumes with. */

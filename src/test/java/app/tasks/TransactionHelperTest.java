@@ -2,7 +2,6 @@ package app.tasks;
 
 import static org.junit.Assert.*;
 
-import android.app.Application;
 import android.os.Binder;
 import android.os.Bundle;
 import android.os.DeadObjectException;
@@ -32,10 +31,8 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class TransactionHelperTest {
 
     private final List<Object> received = new ArrayList<>();

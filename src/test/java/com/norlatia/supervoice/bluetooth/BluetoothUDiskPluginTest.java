@@ -3,7 +3,6 @@ package com.norlatia.supervoice.bluetooth;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 
 import com.jieli.bluetooth.sim.SimulatedDevice;
@@ -27,10 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class BluetoothUDiskPluginTest {
     private static final String MAC = "00:11:22:33:44:55";
     private final DartExecutor dart = new DartExecutor();
