@@ -1,0 +1,3 @@
+package app.iap.task
+
+typealias SuspendBlock = suspend () -> Any?
