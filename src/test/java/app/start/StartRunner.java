@@ -16,7 +16,6 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import org.junit.Test;
-import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -30,11 +29,6 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartRunner {
-    public static void main(String[] args) {
-        System.setProperty("calls", args[0]);
-        new JUnitCore().run(StartRunner.class).getFailures().forEach(f -> System.out.println(f.getTrace()));
-    }
-
     @Test
     public void run() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
