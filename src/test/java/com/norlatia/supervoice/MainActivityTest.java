@@ -103,7 +103,7 @@ public class MainActivityTest {
 
     @Test
     public void oceanEngineChannelReportsToTheSdk() {
-        start(null);
+        MainActivity activity = start(null);
         A2.b_2.SENT.clear();
         E0.l_2.starts = 0;
         EngineUtils.initialized = false;
@@ -111,6 +111,7 @@ public class MainActivityTest {
         assertEquals(true, call(sdk, "initSdk", null));
         assertEquals(true, call(sdk, "initSdk", null));
         assertEquals(1, E0.l_2.starts);
+        assertSame(activity, E0.l_2.activity);
         assertNull(call(sdk, "reportCustomEvent", Map.of("eventName", "share", "params", new HashMap<>(Map.of("k", 1)))));
         assertNull(call(sdk, "reportCustomEvent", Map.of("eventName", "")));
         assertEquals("error REPORT_ERROR", call(sdk, "reportCustomEvent", Map.of()));
