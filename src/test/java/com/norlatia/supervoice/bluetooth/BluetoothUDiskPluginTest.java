@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.jieli.bluetooth.impl.rcsp.RCSPController;
 import com.jieli.bluetooth.sim.SimulatedDevice;
+import com.norlatia.supervoice.MainActivity;
 
 import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.plugin.common.EventChannel;
@@ -24,24 +26,31 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class BluetoothUDiskPluginTest {
     private static final String MAC = "00:11:22:33:44:55";
-    private final DartExecutor dart = new DartExecutor();
     private final List<Map<?, ?>> events = new ArrayList<>();
-    private BluetoothUDiskPlugin plugin;
+    private ActivityController<MainActivity> app;
+    private DartExecutor dart;
     private SimulatedDevice.Storage flash;
 
+    /** Starts the app from the manifest and listens on bluetooth_udisk/events, as Dart does. */
     @Before
     public void setUp() {
+        if (RCSPController.isInit()) {
+            RCSPController.getInstance().destroy();
+        }
         SimulatedDevice.reset();
         flash = SimulatedDevice.NEARBY.get(0).storages.get(1);
-        plugin = new BluetoothUDiskPlugin(RuntimeEnvironment.getApplication());
-        new MethodChannel(dart, "bluetooth_udisk").setMethodCallHandler(plugin);
-        plugin.setEventSink(new EventChannel.EventSink() {
+        app = Robolectric.buildActivity(MainActivity.class, RuntimeEnvironment.getApplication()
+                .getPackageManager().getLaunchIntentForPackage("com.norlatia.supervoice")).setup();
+        dart = app.get().getFlutterEngine().getDartExecutor();
+        dart.listen("bluetooth_udisk/events", null, new EventChannel.EventSink() {
             public void success(Object event) { events.add((Map<?, ?>) event); }
             public void error(String code, String message, Object details) { }
             public void endOfStream() { }
@@ -50,7 +59,7 @@ public class BluetoothUDiskPluginTest {
 
     @After
     public void tearDown() {
-        plugin.dispose();
+        app.pause().stop().destroy();
     }
 
     /** Sends the call as Dart does (key, value, ...) and idles; an error answers its code. */
@@ -149,6 +158,9 @@ public class BluetoothUDiskPluginTest {
         assertEquals(Arrays.asList((Object) null), data("onDisconnected"));
         assertEquals(false, call("isConnected"));
         assertEquals("NOT_CONNECTED", call("listFiles"));
+        flash.online = false;
+        call("connect", "deviceId", MAC);
+        assertEquals("NO_STORAGE", call("listFiles"));
     }
 
     @Test
@@ -238,9 +250,9 @@ public class BluetoothUDiskPluginTest {
     }
 
     @Test
-    public void eventsAfterDisposeAreDropped() {
-        plugin.onFileReadFailed(12304);
-        plugin.dispose();
+    public void eventsAfterCancelAreDropped() {
+        app.get().bluetoothPlugin.onFileReadFailed(12304);
+        dart.cancel("bluetooth_udisk/events", null);
         idle(0);
         assertEquals(0, events.size());
     }

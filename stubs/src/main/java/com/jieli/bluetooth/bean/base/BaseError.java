@@ -2,18 +2,12 @@
 package com.jieli.bluetooth.bean.base;
 
 public class BaseError {
-    private final int code;
     private final int subCode;
     private final String message;
 
     public BaseError(int code, int subCode, String message) {
-        this.code = code;
         this.subCode = subCode;
         this.message = message;
-    }
-
-    public int getCode() {
-        return code;
     }
 
     public int getSubCode() {

@@ -15,6 +15,8 @@ import com.jieli.bluetooth.bean.device.DevBroadcastMsg;
 import com.jieli.bluetooth.bean.device.DeviceInfo;
 import com.jieli.bluetooth.bean.device.status.DevStorageInfo;
 import com.jieli.bluetooth.bean.response.ADVInfoResponse;
+import com.jieli.bluetooth.impl.callback.DescriptorCallbackTask;
+import com.jieli.bluetooth.impl.callback.RcspEventTask;
 import com.jieli.bluetooth.interfaces.rcsp.callback.BTRcspEventCallback;
 import com.jieli.bluetooth.interfaces.rcsp.callback.ITwsEventListener;
 import com.jieli.bluetooth.interfaces.rcsp.callback.OnRcspActionCallback;
@@ -148,7 +150,7 @@ public class RCSPController {
                 return;
             }
             connected.mode = mode;
-            tws.onDeviceSettingsInfo(device, 0, new ADVInfoResponse(mode));
+            tws.postCbEvent(new DescriptorCallbackTask(device, 0, new ADVInfoResponse(mode), 3));
             rcspEvents.onDeviceModeChange(device, mode);
             callback.onSuccess(device, Boolean.TRUE);
         });
@@ -186,9 +188,9 @@ public class RCSPController {
             if (status != 0 || connected == null) {
                 return;
             }
-            tws.onDeviceSettingsInfo(device, 0, new ADVInfoResponse(connected.mode));
+            tws.postCbEvent(new DescriptorCallbackTask(device, 0, new ADVInfoResponse(connected.mode), 3));
             btHelper.onConnection(device, 1);
-            rcspEvents.onDevStorageInfoChange(device, new DevStorageInfo());
+            rcspEvents.postCbEvent(new RcspEventTask(device, 2, new DevStorageInfo()));
         }
 
         @Override

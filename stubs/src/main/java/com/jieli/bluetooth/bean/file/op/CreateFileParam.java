@@ -8,18 +8,12 @@ import com.jieli.filebrowse.bean.SDCardBean;
 import java.io.File;
 
 public class CreateFileParam {
-    private final BluetoothDevice device;
     private final File file;
     private final SDCardBean storage;
 
     public CreateFileParam(BluetoothDevice device, File file, SDCardBean storage) {
-        this.device = device;
         this.file = file;
         this.storage = storage;
-    }
-
-    public BluetoothDevice getDevice() {
-        return device;
     }
 
     public File getFile() {

@@ -6,16 +6,10 @@ import android.bluetooth.BluetoothDevice;
 import com.jieli.filebrowse.bean.FileStruct;
 
 public class DeleteFileByClusterParam {
-    private final BluetoothDevice device;
     private final FileStruct file;
 
     public DeleteFileByClusterParam(BluetoothDevice device, FileStruct file) {
-        this.device = device;
         this.file = file;
-    }
-
-    public BluetoothDevice getDevice() {
-        return device;
     }
 
     public int getCluster() {
