@@ -1,26 +1,18 @@
 package F3;
 
+import java.util.HashMap;
 import java.util.Map;
 
 /**
- * 事件构建器。
+ * 事件构建器：复制事件，元数据可增改。
  */
 public final class A_2 {
-    private final String transportName;
-    private final Integer code;
-    private final byte[] payload;
-    private final long eventMillis;
-    private final long uptimeMillis;
+    private final e1.h_2 event;
     private final Map<String, String> metadata;
 
-    public A_2(String transportName, Integer code, byte[] payload, long eventMillis, long uptimeMillis,
-               Map<String, String> metadata) {
-        this.transportName = transportName;
-        this.code = code;
-        this.payload = payload;
-        this.eventMillis = eventMillis;
-        this.uptimeMillis = uptimeMillis;
-        this.metadata = metadata;
+    public A_2(e1.h_2 event) {
+        this.event = event;
+        this.metadata = new HashMap<>(event.metadata);
     }
 
     public A_2 a(String name, String value) {
@@ -29,6 +21,6 @@ public final class A_2 {
     }
 
     public e1.h_2 c() {
-        return new e1.h_2(transportName, code, payload, eventMillis, uptimeMillis, metadata);
+        return new e1.h_2(event.transportName, event.code, event.payload, event.eventMillis, event.uptimeMillis, metadata);
     }
 }

@@ -1,6 +1,5 @@
 package e1;
 
-import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -25,6 +24,6 @@ public final class h_2 {
     }
 
     public F3.A_2 c() {
-        return new F3.A_2(transportName, code, payload, eventMillis, uptimeMillis, new HashMap<>(metadata));
+        return new F3.A_2(this);
     }
 }

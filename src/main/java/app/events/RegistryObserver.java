@@ -9,11 +9,9 @@ import app.registry.StateRegistry;
 /** Allows saving state from ON_START until ON_STOP. */
 public final class RegistryObserver implements LifecycleEventObserver {
     public final StateRegistry registry;
-    public final int id;
 
     public RegistryObserver(StateRegistry registry, int id) {
         this.registry = registry;
-        this.id = id;
     }
 
     @Override

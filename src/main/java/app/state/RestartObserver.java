@@ -6,12 +6,7 @@ import androidx.lifecycle.LifecycleOwner;
 
 /** Waits for the owner's ON_CREATE, then removes itself. */
 public final class RestartObserver implements LifecycleEventObserver {
-    public final Object owner;
-    public final int id;
-
     public RestartObserver(Object owner, int id) {
-        this.owner = owner;
-        this.id = id;
     }
 
     @Override

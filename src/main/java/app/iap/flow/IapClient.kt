@@ -30,10 +30,6 @@ class IapClient {
         billing.acknowledgePurchase(PurchaseToken().also { it.token = token }, PurchaseAckHandler(cont))
     } as Boolean
 
-    suspend fun consumePurchase(token: String): u = suspendCancellableCoroutine<Any?> { cont ->
-        billing.consumeAsync(PurchaseToken().also { it.token = token }, PurchaseAckHandler(cont))
-    } as u
-
     private fun onPurchasesUpdated(result: u, purchases: List<Purchase>?) {
         if (result.a == BillingClient.OK) {
             purchases?.forEach { purchase -> updateListeners.forEach { it(purchase) } }

@@ -63,9 +63,9 @@ public class CallbackTasksTest {
 
     @Test
     public void deleteRemovesExactlyTheGivenEventsAndTheirMetadata() {
+        // no ids: the store is not touched at all
+        assertNull(new RcspEventTask(new k1.i_2(null, null, null), 25, new ArrayList<>()).execute());
         k1.i_2 uploader = new k1.i_2(store, null, store);
-        assertNull(new RcspEventTask(uploader, 25, new ArrayList<>()).execute());
-        assertEquals("4,7,9,10,11", rows("SELECT _id FROM events"));
         new RcspEventTask(uploader, 25, Arrays.asList(new l1.b_2(4, null, null), new l1.b_2(7, null, null))).execute();
         assertEquals("9,10,11", rows("SELECT _id FROM events"));
         assertEquals("9", rows("SELECT event_id FROM event_metadata"));

@@ -3,7 +3,6 @@ package com.android.billingclient.api;
 
 import E0.u;
 import app.bridge.AcknowledgeListener;
-import app.bridge.BillingResultListener;
 import app.bridge.ChunkBuffer;
 import app.bridge.PurchaseToken;
 import java.util.ArrayList;
@@ -38,17 +37,14 @@ public final class BillingClient {
         return new ArrayList<>(owned);
     }
 
-    public u launchBillingFlow(String productId) {
+    public void launchBillingFlow(String productId) {
         if (!paidProducts.remove(productId)) {
-            u result = result(BILLING_UNAVAILABLE, "Billing is unavailable");
-            listener.onPurchasesUpdated(result, null);
-            return result;
+            listener.onPurchasesUpdated(result(BILLING_UNAVAILABLE, "Billing is unavailable"), null);
+            return;
         }
         Purchase purchase = new Purchase(productId, UUID.randomUUID().toString());
         owned.add(purchase);
-        u result = result(OK, "");
-        listener.onPurchasesUpdated(result, List.of(purchase));
-        return result;
+        listener.onPurchasesUpdated(result(OK, ""), List.of(purchase));
     }
 
     public void acknowledgePurchase(PurchaseToken params, AcknowledgeListener listener) {
@@ -57,12 +53,6 @@ public final class BillingClient {
             purchase.acknowledged = true;
         }
         listener.onAcknowledge(purchase == null ? result(ITEM_NOT_OWNED, "Item not owned") : result(OK, ""));
-    }
-
-    public void consumeAsync(PurchaseToken params, BillingResultListener listener) {
-        Purchase purchase = find(params.token);
-        owned.remove(purchase);
-        listener.onResult(purchase == null ? result(ITEM_NOT_OWNED, "Item not owned") : result(OK, ""), params.token);
     }
 
     private Purchase find(String token) {
