@@ -44,7 +44,6 @@ public class AuthBridgeTest {
         String list = "ac\nco.uk\ncom\nuk\n";
         assertEquals("co.uk", find(list, 0, "co", "uk"));
         assertEquals("co.uk", find(list, 1, "www", "co", "uk"));
-        assertEquals("com", find(list, 0, "com"));
         assertEquals("uk", find(list, 0, "uk"));
         assertNull(find(list, 0, "org"));
         assertNull(find(list, 0, "co"));

@@ -18,6 +18,7 @@ import com.jieli.bluetooth.interfaces.bluetooth.OnBtBleListener;
 import com.jieli.bluetooth.interfaces.rcsp.callback.IRcspEventListener;
 import com.jieli.bluetooth.interfaces.rcsp.callback.ITwsEventListener;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,11 @@ public class CallbackTasksTest {
         db.execSQL("INSERT INTO events VALUES (4,1,'t',1,2,x'00',NULL),(7,1,'t',1,2,x'00',7),(9,2,'t',1,2,x'00',NULL),"
                 + "(10,3,'t',1,2,x'00',NULL),(11,4,'t',1,2,x'00',NULL)");
         db.execSQL("INSERT INTO event_metadata VALUES (4,'net','wifi'),(4,'sdk','34'),(9,'net','cell')");
+    }
+
+    @After
+    public void tearDown() {
+        db.close();
     }
 
     private String rows(String sql) {
