@@ -14,7 +14,7 @@ internal class IntegrityActionHandler(
         try {
             when (request.method) {
                 "checkOfflineIntegrity" -> {
-                    // The offline check runs on the IO dispatcher; success runs afterwards, back
+                    // The offline check runs on the IO dispatcher; onSuccess runs afterwards, back
                     // on the caller's context.
                     val result = withContext(Dispatchers.IO) {
                         provider.runOfflineCheck()
