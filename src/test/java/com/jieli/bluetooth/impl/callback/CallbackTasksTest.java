@@ -18,6 +18,7 @@ import com.jieli.bluetooth.interfaces.bluetooth.OnBtBleListener;
 import com.jieli.bluetooth.interfaces.rcsp.callback.IRcspEventListener;
 import com.jieli.bluetooth.interfaces.rcsp.callback.ITwsEventListener;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +44,11 @@ public class CallbackTasksTest {
         db.execSQL("INSERT INTO event_metadata VALUES (4,'net','wifi'),(4,'sdk','34'),(9,'net','cell')");
     }
 
+    @After
+    public void tearDown() {
+        db.close();
+    }
+
     private String rows(String sql) {
         List<String> values = new ArrayList<>();
         try (Cursor cursor = db.rawQuery(sql, null)) {
@@ -63,9 +69,9 @@ public class CallbackTasksTest {
 
     @Test
     public void deleteRemovesExactlyTheGivenEventsAndTheirMetadata() {
+        // no ids: the store is not touched at all
+        assertNull(new RcspEventTask(new k1.i_2(null, null, null), 25, new ArrayList<>()).execute());
         k1.i_2 uploader = new k1.i_2(store, null, store);
-        assertNull(new RcspEventTask(uploader, 25, new ArrayList<>()).execute());
-        assertEquals("4,7,9,10,11", rows("SELECT _id FROM events"));
         new RcspEventTask(uploader, 25, Arrays.asList(new l1.b_2(4, null, null), new l1.b_2(7, null, null))).execute();
         assertEquals("9,10,11", rows("SELECT _id FROM events"));
         assertEquals("9", rows("SELECT event_id FROM event_metadata"));
