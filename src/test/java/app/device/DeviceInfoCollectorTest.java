@@ -59,6 +59,7 @@ public class DeviceInfoCollectorTest {
         assertEquals("android", info.getString("os_name"));
         assertEquals("1.0.0", info.getString("sdk_version"));
         assertEquals("com.norlatia.supervoice", info.getString("app_package"));
+        assertEquals("1.0.0", info.getString("app_version"));
         assertEquals("abc123", info.getString("open_udid"));
         assertEquals("android_id", info.getString("app_unique_id_source"));
         assertEquals("abc123", info.getString("app_unique_id"));

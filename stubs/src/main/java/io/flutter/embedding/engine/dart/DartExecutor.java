@@ -1,6 +1,7 @@
 /* Stand-in for the Flutter embedding (not served here): the host of the app's native code, with only the members the app calls. */
 package io.flutter.embedding.engine.dart;
 
+import android.util.Log;
 import io.flutter.plugin.common.BasicMessageChannel;
 import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.EventChannel;
@@ -33,11 +34,19 @@ public final class DartExecutor implements BinaryMessenger {
         return handlers.get(channel);
     }
 
-    /** A method call from Dart; with no handler on the channel it is not implemented. */
+    /**
+     * A method call from Dart; with no handler on the channel it is not implemented. A handler that
+     * throws answers Dart with an error, as a method channel does, and the app goes on.
+     */
     public void invokeMethod(String channel, String method, Object arguments, MethodChannel.Result result) {
         Object handler = handlers.get(channel);
         if (handler instanceof MethodChannel.MethodCallHandler) {
-            ((MethodChannel.MethodCallHandler) handler).onMethodCall(new MethodCall(method, arguments), result);
+            try {
+                ((MethodChannel.MethodCallHandler) handler).onMethodCall(new MethodCall(method, arguments), result);
+            } catch (RuntimeException e) {
+                Log.e("MethodChannel#" + channel, "Failed to handle method call", e);
+                result.error("error", e.getMessage(), Log.getStackTraceString(e));
+            }
         } else {
             result.notImplemented();
         }
