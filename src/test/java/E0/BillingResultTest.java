@@ -25,5 +25,6 @@ public class BillingResultTest {
         assertEquals("Response Code: BILLING_UNAVAILABLE, Debug Message: x", unavailable.toString());
         chunk.extra = 42;
         assertEquals("Response Code: RESPONSE_CODE_UNSPECIFIED, Debug Message: x", chunk.toBillingResult().toString());
+        assertEquals("Response Code: OK, Debug Message: null", new ChunkBuffer().toBillingResult().toString());
     }
 }

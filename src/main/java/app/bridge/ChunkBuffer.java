@@ -25,14 +25,14 @@ public final class ChunkBuffer {
     }
 
     /**
-     * debugMessage must hold a String or null here, or the cast throws ClassCastException. extra
-     * lands in a, which u.toString prints as the response code.
+     * A debugMessage that is not a String, such as the no-argument constructor's array, gives a
+     * null message. extra lands in a, which u.toString prints as the response code.
      */
     public final u toBillingResult() {
         u billingResult = new u();
         billingResult.a = this.extra;
         billingResult.b = this.responseCode;
-        billingResult.c = (String) this.debugMessage;
+        billingResult.c = this.debugMessage instanceof String ? (String) this.debugMessage : null;
         return billingResult;
     }
 }
