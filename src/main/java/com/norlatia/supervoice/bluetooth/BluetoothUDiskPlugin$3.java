@@ -13,6 +13,7 @@ import java.util.HashMap;
 class BluetoothUDiskPlugin$3 implements DeleteCallback {
     final /* synthetic */ BluetoothUDiskPlugin plugin;
     final /* synthetic */ FileStruct fileToDelete;
+    private boolean deleted;
 
     public BluetoothUDiskPlugin$3(BluetoothUDiskPlugin uDiskPlugin, FileStruct file) {
         this.plugin = uDiskPlugin;
@@ -35,6 +36,7 @@ class BluetoothUDiskPlugin$3 implements DeleteCallback {
         // Drops the deleted entry from the plugin's cached list, using the file handed back by the
         // callback.
         BluetoothUDiskPlugin.getFileList(this.plugin).remove(file);
+        this.deleted = true;
     }
 
     @Override // com.jieli.filebrowse.interfaces.DeleteCallback
@@ -46,10 +48,13 @@ class BluetoothUDiskPlugin$3 implements DeleteCallback {
     @Override // com.jieli.filebrowse.interfaces.DeleteCallback
     public void onFinish() {
         // The event is built from fileToDelete, captured at construction, not from the file passed
-        // to onSuccess. It is posted to the Handler rather than sent here.
+        // to onSuccess. It is posted to the Handler rather than sent here, and only after onSuccess,
+        // so a failed delete reports nothing.
         Log.i("svoice:BluetoothUDisk", "Delete operation finished");
         // 通知上层文件已删除
-        BluetoothUDiskPlugin.getHandler(this.plugin).post(new SwitchRunnable(this, 0, this.fileToDelete));
+        if (this.deleted) {
+            BluetoothUDiskPlugin.getHandler(this.plugin).post(new SwitchRunnable(this, 0, this.fileToDelete));
+        }
     }
 
     /**

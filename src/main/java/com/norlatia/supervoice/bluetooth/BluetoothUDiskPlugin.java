@@ -706,7 +706,7 @@ public class BluetoothUDiskPlugin implements MethodCallHandler, FileObserver {
                             // Byte 0 of the reply is skipped and bytes 1 to 4 are read high byte
                             // first, so the reply must hold at least 5 bytes. A reply of 00 00 01
                             // 00 00 gives 65536.
-                            long fileSize = ((message[1] & 0xFF) << 24)
+                            long fileSize = ((long) (message[1] & 0xFF) << 24)
                                          | ((message[2] & 0xFF) << 16)
                                          | ((message[3] & 0xFF) << 8)
                                          | (message[4] & 0xFF);

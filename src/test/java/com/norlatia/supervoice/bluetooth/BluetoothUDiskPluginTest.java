@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import com.jieli.bluetooth.impl.rcsp.RCSPController;
 import com.jieli.bluetooth.sim.SimulatedDevice;
+import com.jieli.filebrowse.bean.FileStruct;
 import com.norlatia.supervoice.MainActivity;
 
 import io.flutter.embedding.engine.dart.DartExecutor;
@@ -211,6 +212,16 @@ public class BluetoothUDiskPluginTest {
         assertEquals(null, call("deleteFile", "cluster", 2, "devIndex", 3));
         assertEquals(131072L, call("getFreeSpace"));
         assertEquals("GET_FILE_SIZE_FAILED", call("getFileSize", "cluster", 2, "devIndex", 3));
+        // the delete callback reports onFileDeleted only when the device deleted the file
+        FileStruct file = new FileStruct("b.mp3", true, 3, 3);
+        BluetoothUDiskPlugin$3 refused = new BluetoothUDiskPlugin$3(app.get().bluetoothPlugin, file);
+        refused.onError(1, file);
+        refused.onFinish();
+        BluetoothUDiskPlugin$3 deleted = new BluetoothUDiskPlugin$3(app.get().bluetoothPlugin, file);
+        deleted.onSuccess(file);
+        deleted.onFinish();
+        idle(0);
+        assertEquals(Arrays.asList(Map.of("type", "onFileDeleted", "fileName", "b.mp3", "cluster", 3)), data("onFileDeleted"));
     }
 
     @Test
