@@ -59,6 +59,8 @@ public class FilesPlugin implements FlutterPlugin, ActivityAware, MethodCallHand
     public MethodChannel channel;
     public RecordingStateHandler eventChannel;
     public Activity activity;
+    public RemoteSubmixCallback submixCallback;
+    public AudioRecordingListener audioRecordingListener;
 
     @Override
     public final void onAttachedToActivity(ActivityPluginBinding binding) {
@@ -92,10 +94,10 @@ public class FilesPlugin implements FlutterPlugin, ActivityAware, MethodCallHand
         ScreenRecordDetector.updateAudioSourceState(configurations);
         ScreenRecordDetector.updateMediaProjectionState();
         ScreenRecordDetector.updateSystemServiceState();
-        RemoteSubmixCallback submixCallback = new RemoteSubmixCallback(audioManager);
-        audioManager.registerAudioDeviceCallback(submixCallback, null);
-        AudioRecordingListener audioRecordingListener = new AudioRecordingListener();
-        audioManager.registerAudioRecordingCallback(audioRecordingListener, null);
+        this.submixCallback = new RemoteSubmixCallback(audioManager);
+        audioManager.registerAudioDeviceCallback(this.submixCallback, null);
+        this.audioRecordingListener = new AudioRecordingListener();
+        audioManager.registerAudioRecordingCallback(this.audioRecordingListener, null);
         // Projection and process state have no callback registered here, so only explicit update
         // calls like these refresh them.
         ScreenRecordDetector.updateMediaProjectionState();
@@ -123,6 +125,11 @@ public class FilesPlugin implements FlutterPlugin, ActivityAware, MethodCallHand
 
     @Override
     public final void onDetachedFromActivity() {
+        // Undoes the callbacks and polling of onAttachedToActivity, which sets them up again.
+        AudioManager audioManager = (AudioManager) this.activity.getSystemService("audio");
+        audioManager.unregisterAudioDeviceCallback(this.submixCallback);
+        audioManager.unregisterAudioRecordingCallback(this.audioRecordingListener);
+        ScreenRecordDetector.mainHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -277,6 +284,7 @@ public class FilesPlugin implements FlutterPlugin, ActivityAware, MethodCallHand
                 // 268435456 is FLAG_ACTIVITY_NEW_TASK.
                 intent.setFlags(268435456);
                 this.activity.startActivity(intent);
+                result.success(Boolean.TRUE);
                 return;
             }
             if (call.method.equals("shareWxFile")) {
@@ -305,9 +313,11 @@ public class FilesPlugin implements FlutterPlugin, ActivityAware, MethodCallHand
                     intent.addCategory("android.intent.category.DEFAULT");
                     intent.setFlags(268435456);
                     this.activity.startActivity(intent);
+                    result.success(Boolean.TRUE);
                     return;
                 } catch (Exception e) {
                     androidx.datastore.preferences.protobuf.p_2.x(e, "shareWxFile Error", "FilesPlugin");
+                    result.error("SHARE_ERROR", e.getMessage(), null);
                     return;
                 }
             }
@@ -391,8 +401,8 @@ public class FilesPlugin implements FlutterPlugin, ActivityAware, MethodCallHand
 
     @Override
     public final void onReattachedToActivityForConfigChanges(ActivityPluginBinding binding) {
-        // Only the activity field is updated; ScreenRecordDetector.appContext keeps the activity
-        // from the first attach.
+        // The detector's context follows the new activity; the callbacks stay registered.
         this.activity = binding.getActivity();
+        ScreenRecordDetector.appContext = this.activity;
     }
 }

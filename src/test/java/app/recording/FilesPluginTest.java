@@ -178,7 +178,7 @@ public class FilesPluginTest {
     @Test
     public void shareQQSendsTheFileToQQ() throws Exception {
         start(true);
-        assertNull(call("shareQQ", file("a.mp3").getPath()));
+        assertEquals(true, call("shareQQ", file("a.mp3").getPath()));
         Intent intent = started();
         assertEquals(Intent.ACTION_SEND, intent.getAction());
         assertEquals("com.tencent.mobileqq", intent.getPackage());
@@ -192,15 +192,15 @@ public class FilesPluginTest {
         Map<String, Object> args = new HashMap<>();
         args.put("filePath", a.getPath());
         args.put("title", "b.mp3");
-        assertNull(call("shareWxFile", args));
+        assertEquals(true, call("shareWxFile", args));
         assertTrue(a.exists());
         assertTrue(new File(a.getParent(), "b.mp3").exists());
         Intent intent = started();
         assertEquals("com.tencent.mm", intent.getComponent().getPackageName());
         assertEquals(Uri.parse(PROVIDER + "b.mp3"), intent.getParcelableExtra(Intent.EXTRA_STREAM));
-        // a missing file: the copy fails, the error is logged, nothing starts
+        // a missing file: the copy fails, the error is logged and answered, nothing starts
         args.put("filePath", new File(a.getParent(), "gone.mp3").getPath());
-        assertNull(call("shareWxFile", args));
+        assertEquals("error SHARE_ERROR", call("shareWxFile", args));
         assertNull(started());
         boolean logged = false;
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FilesPlugin")) {
