@@ -86,7 +86,7 @@ public class DeviceInfoCollectorTest {
         assertEquals("ch", info.getString("app_channel"));
         assertEquals("random_id", info.getString("app_unique_id_source"));
         assertTrue(info.getString("app_unique_id").matches("[0-9a-f]{16}"));
-        assertFalse(prefs("sp_name_bd_convert_hume_sdk").getBoolean("has_read", false));
+        assertTrue(prefs("sp_name_bd_convert_hume_sdk").getBoolean("has_read", false));
         assertEquals("c1", ClickIdStore.load(context).clickId);
     }
 
