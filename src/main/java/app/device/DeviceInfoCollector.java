@@ -271,16 +271,13 @@ String clickIdNature = jsonObject2.optString("click_id_nature");
 String humeChannelId = jsonObject2.optString("hume_channel_id");
 ClickInfo clickInfo2 = new ClickInfo(1, clickId, clickIdNature, humeChannelId);
 ClickIdStore.save(context2, clickInfo2);
-shared.edit().putBoolean("has_read", true).apply();
 clickInfo = clickInfo2;
 }
 } catch (JSONException e) {
 e.printStackTrace();
 }
-// the extra is read once: an empty or unreadable one sets the flag here, a saved click info above
-if (clickInfo == null) {
+// the extra is read once, whether or not it held a click info
 shared.edit().putBoolean("has_read", true).apply();
-}
 }
 if (clickInfo == null) {
 clickInfo = ClickIdStore.load(context2);
