@@ -7,14 +7,14 @@ import priority.Priority;
  */
 public final class TransportContextBuilder {
     private String backendName;
-    public byte[] c;
-    public Priority d;
+    public byte[] extras;
+    public Priority priority;
 
-    public void W(String backendName) {
+    public void setBackendName(String backendName) {
         this.backendName = backendName;
     }
 
-    public i_2 u() {
-        return new i_2(backendName, c, d);
+    public TransportContext build() {
+        return new TransportContext(backendName, extras, priority);
     }
 }

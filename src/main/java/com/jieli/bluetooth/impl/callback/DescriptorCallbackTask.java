@@ -16,12 +16,12 @@ import com.jieli.bluetooth.tool.callback.TwsEventListenerHelper;
 
 import java.util.List;
 
-import m1.b_2;
+import m1.CriticalSection;
 
 /**
  * 回调任务
  */
-public final class DescriptorCallbackTask implements BaseCbManager.CallbackImpl, CbBasicHelper.ICallbackHandler, b_2 {
+public final class DescriptorCallbackTask implements BaseCbManager.CallbackImpl, CbBasicHelper.ICallbackHandler, CriticalSection {
 
     public final int type;
     public final int arg1;
@@ -67,14 +67,14 @@ public final class DescriptorCallbackTask implements BaseCbManager.CallbackImpl,
     }
 
     /**
-     * Ignores type. arg3 and arg2 must hold the k1.i_2 and e1.i_2 objects, which only the second
-     * constructor accepts. The value passed is arg1 plus one, so an arg1 of 2 sends 3.
+     * Ignores type. arg3 and arg2 must hold the k1.Uploader and e1.TransportContext objects, which
+     * only the second constructor accepts. The value passed is arg1 plus one, so an arg1 of 2 sends 3.
      */
     @Override
     public Object execute() {
-        k1.i_2 uploader = (k1.i_2) arg3;
-        e1.i_2 context = (e1.i_2) arg2;
-        uploader.d.a(context, arg1 + 1, false);
+        k1.Uploader uploader = (k1.Uploader) arg3;
+        e1.TransportContext context = (e1.TransportContext) arg2;
+        uploader.workScheduler.schedule(context, arg1 + 1, false);
         return null;
     }
 }

@@ -1,6 +1,6 @@
 package com.jieli.bluetooth.impl.callback;
 
-import F3.A_2;
+import F3.EventBuilder;
 
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
@@ -45,12 +45,12 @@ import java.util.ListIterator;
 import java.util.Map;
 import java.util.Set;
 
-import m1.b_2;
+import m1.CriticalSection;
 
 /**
  * 回调任务
  */
-public final class RcspEventTask implements BaseCbManager.CallbackImpl, CbBasicHelper.ICallbackHandler, b_2, l1.f_2 {
+public final class RcspEventTask implements BaseCbManager.CallbackImpl, CbBasicHelper.ICallbackHandler, CriticalSection, l1.DatabaseFunction {
     /**
      * One class carries unrelated jobs. The type decides how arg1 and arg2 are cast in onCallback
      * and execute. apply ignores the type.
@@ -156,26 +156,26 @@ public final class RcspEventTask implements BaseCbManager.CallbackImpl, CbBasicH
             // Type 25 deletes the rows whose ids are in arg2. An empty Iterable issues no
             // statement at all.
             case 25: {
-                k1.i_2 uploader = (k1.i_2) arg1;
+                k1.Uploader uploader = (k1.Uploader) arg1;
                 Iterable ids = (Iterable) arg2;
-                l1.h_2 store = (l1.h_2) uploader.c;
+                l1.SQLiteEventStore store = (l1.SQLiteEventStore) uploader.eventStore;
                 if (ids.iterator().hasNext()) {
-                    String sql = "DELETE FROM events WHERE _id in " + l1.h_2.i(ids);
-                    store.a().compileStatement(sql).execute();
+                    String sql = "DELETE FROM events WHERE _id in " + l1.SQLiteEventStore.toIdList(ids);
+                    store.getDb().compileStatement(sql).execute();
                 }
                 break;
             }
             // Any other type reads arg2 as a map from log source to count. Each count is recorded
             // against INVALID_PAYLOD.
             default: {
-                k1.i_2 uploader = (k1.i_2) arg1;
+                k1.Uploader uploader = (k1.Uploader) arg1;
                 for (Map.Entry<String, Integer> entry : ((HashMap<String, Integer>) arg2).entrySet()) {
-                    l1.c_2 metricsStore = uploader.i;
+                    l1.ClientHealthMetricsStore metricsStore = uploader.clientHealthMetricsStore;
                     // The Integer is unboxed and widened to long. A null count throws
                     // NullPointerException.
                     long count = entry.getValue().intValue();
                     String logSource = entry.getKey();
-                    ((l1.h_2) metricsStore).g(count, h1.c_2.INVALID_PAYLOD, logSource);
+                    ((l1.SQLiteEventStore) metricsStore).recordLogEventDropped(count, h1.DropReason.INVALID_PAYLOD, logSource);
                 }
                 break;
             }
@@ -184,44 +184,44 @@ public final class RcspEventTask implements BaseCbManager.CallbackImpl, CbBasicH
     }
 
     /**
-     * Needs arg1 and arg2 set as below; type is not read. It first loads up to config.b events for
+     * Needs arg1 and arg2 set as below; type is not read. It first loads up to config.loadBatchSize events for
      * the context's own priority, then tops up from the other priorities in values() order.
      */
     @Override
     public Object apply(Object o) {
-        l1.h_2 store = (l1.h_2) arg1;
-        e1.i_2 context = (e1.i_2) arg2;
+        l1.SQLiteEventStore store = (l1.SQLiteEventStore) arg1;
+        e1.TransportContext context = (e1.TransportContext) arg2;
         SQLiteDatabase database = (SQLiteDatabase) o;
-        l1.a_2 config = store.d;
-        ArrayList events = store.d(database, context, config.b);
+        l1.EventStoreConfig config = store.config;
+        ArrayList events = store.loadEvents(database, context, config.loadBatchSize);
         // fill the rest of the batch with events of the other priorities
         for (priority.Priority priority : priority.Priority.values()) {
             // The context's own priority was already loaded above, so it is skipped.
-            if (priority != context.c) {
-                // With config.b at 100 and 70 events loaded, the next priority may add 30. Once
+            if (priority != context.priority) {
+                // With config.loadBatchSize at 100 and 70 events loaded, the next priority may add 30. Once
                 // the batch is full the loop stops.
-                int remaining = config.b - events.size();
+                int remaining = config.loadBatchSize - events.size();
                 if (remaining <= 0) {
                     break;
                 }
-                e1.TransportContextBuilder contextBuilder = e1.i_2.a();
-                contextBuilder.W(context.a);
+                e1.TransportContextBuilder contextBuilder = e1.TransportContext.builder();
+                contextBuilder.setBackendName(context.backendName);
                 if (priority == null) {
                     throw new NullPointerException("Null priority");
                 }
-                // The new context keeps a and b from the original context; only the priority
+                // The new context keeps the backend name and extras of the original context; only the priority
                 // differs.
-                contextBuilder.d = priority;
-                contextBuilder.c = context.b;
-                events.addAll(store.d(database, contextBuilder.u(), remaining));
+                contextBuilder.priority = priority;
+                contextBuilder.extras = context.extras;
+                events.addAll(store.loadEvents(database, contextBuilder.build(), remaining));
             }
         }
-        Map<Long, Set<l1.g_2>> metadata = new HashMap<>();
+        Map<Long, Set<l1.EventMetadata>> metadata = new HashMap<>();
         // Builds a clause such as event_id IN (4,7,9) from the batch ids. With no events it
         // becomes event_id IN ().
         StringBuilder selection = new StringBuilder("event_id IN (");
         for (int i = 0; i < events.size(); i++) {
-            selection.append(((l1.b_2) events.get(i)).a);
+            selection.append(((l1.PersistedEvent) events.get(i)).id);
             if (i < events.size() - 1) {
                 selection.append(',');
             }
@@ -234,12 +234,12 @@ public final class RcspEventTask implements BaseCbManager.CallbackImpl, CbBasicH
             while (cursor.moveToNext()) {
                 long eventId = cursor.getLong(0);
                 // Metadata rows are grouped by event id. The first row for an id creates its set.
-                Set<l1.g_2> entries = metadata.get(eventId);
+                Set<l1.EventMetadata> entries = metadata.get(eventId);
                 if (entries == null) {
                     entries = new HashSet<>();
                     metadata.put(eventId, entries);
                 }
-                entries.add(new l1.g_2(cursor.getString(1), cursor.getString(2)));
+                entries.add(new l1.EventMetadata(cursor.getString(1), cursor.getString(2)));
             }
         } finally {
             cursor.close();
@@ -247,21 +247,21 @@ public final class RcspEventTask implements BaseCbManager.CallbackImpl, CbBasicH
         // attach the loaded metadata to the matching events
         ListIterator iterator = events.listIterator();
         while (iterator.hasNext()) {
-            l1.b_2 event = (l1.b_2) iterator.next();
-            long eventId = event.a;
+            l1.PersistedEvent event = (l1.PersistedEvent) iterator.next();
+            long eventId = event.id;
             // Events without metadata are kept unchanged.
             if (!metadata.containsKey(eventId)) {
                 continue;
             }
-            A_2 eventBuilder = event.c.c();
-            for (l1.g_2 entry : metadata.get(eventId)) {
-                eventBuilder.a(entry.a, entry.b);
+            EventBuilder eventBuilder = event.event.toBuilder();
+            for (l1.EventMetadata entry : metadata.get(eventId)) {
+                eventBuilder.addMetadata(entry.name, entry.value);
             }
-            e1.i_2 eventContext = event.b;
-            e1.h_2 eventWithMetadata = eventBuilder.c();
+            e1.TransportContext eventContext = event.context;
+            e1.EventInternal eventWithMetadata = eventBuilder.build();
             // set replaces the element in place, so batch order and size stay the same. The event
             // is rebuilt rather than mutated.
-            iterator.set(new l1.b_2(eventId, eventContext, eventWithMetadata));
+            iterator.set(new l1.PersistedEvent(eventId, eventContext, eventWithMetadata));
         }
         return events;
     }

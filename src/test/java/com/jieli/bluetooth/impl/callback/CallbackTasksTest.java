@@ -29,13 +29,13 @@ import priority.Priority;
 
 @RunWith(RobolectricTestRunner.class)
 public class CallbackTasksTest {
-    private l1.h_2 store;
+    private l1.SQLiteEventStore store;
     private SQLiteDatabase db;
 
     @Before
     public void setUp() {
-        store = new l1.h_2(RuntimeEnvironment.getApplication(), new l1.a_2(3));
-        db = store.a();
+        store = new l1.SQLiteEventStore(RuntimeEnvironment.getApplication(), new l1.EventStoreConfig(3));
+        db = store.getDb();
         // contexts of backend cct: 1 DEFAULT, 2 HIGHEST, 3 VERY_LOW, 4 DEFAULT with extras {1}
         db.execSQL("INSERT INTO transport_contexts VALUES (1,'cct',0,NULL),(2,'cct',2,NULL),(3,'cct',1,NULL),(4,'cct',0,?)",
                 new Object[]{Base64.encodeToString(new byte[]{1}, Base64.DEFAULT)});
@@ -62,7 +62,7 @@ public class CallbackTasksTest {
     private static String ids(Object batch) {
         List<String> ids = new ArrayList<>();
         for (Object event : (List<?>) batch) {
-            ids.add(String.valueOf(((l1.b_2) event).a));
+            ids.add(String.valueOf(((l1.PersistedEvent) event).id));
         }
         return String.join(",", ids);
     }
@@ -70,16 +70,16 @@ public class CallbackTasksTest {
     @Test
     public void deleteRemovesExactlyTheGivenEventsAndTheirMetadata() {
         // no ids: the store is not touched at all
-        assertNull(new RcspEventTask(new k1.i_2(null, null, null), 25, new ArrayList<>()).execute());
-        k1.i_2 uploader = new k1.i_2(store, null, store);
-        new RcspEventTask(uploader, 25, Arrays.asList(new l1.b_2(4, null, null), new l1.b_2(7, null, null))).execute();
+        assertNull(new RcspEventTask(new k1.Uploader(null, null, null), 25, new ArrayList<>()).execute());
+        k1.Uploader uploader = new k1.Uploader(store, null, store);
+        new RcspEventTask(uploader, 25, Arrays.asList(new l1.PersistedEvent(4, null, null), new l1.PersistedEvent(7, null, null))).execute();
         assertEquals("9,10,11", rows("SELECT _id FROM events"));
         assertEquals("9", rows("SELECT event_id FROM event_metadata"));
     }
 
     @Test
     public void otherTypesAddEachCountAsInvalidPayload() {
-        k1.i_2 uploader = new k1.i_2(store, null, store);
+        k1.Uploader uploader = new k1.Uploader(store, null, store);
         HashMap<String, Integer> counts = new HashMap<>();
         counts.put("GDT", 3);
         counts.put("CCT", 1);
@@ -91,24 +91,24 @@ public class CallbackTasksTest {
 
     @Test
     public void applyLoadsOwnPriorityThenTopsUpWithMetadata() {
-        List<?> batch = (List<?>) new RcspEventTask(store, 0, new e1.i_2("cct", null, Priority.DEFAULT)).apply(db);
+        List<?> batch = (List<?>) new RcspEventTask(store, 0, new e1.TransportContext("cct", null, Priority.DEFAULT)).apply(db);
         assertEquals("4,7,10", ids(batch));
-        assertEquals("{net=wifi, sdk=34}", new java.util.TreeMap<>(((l1.b_2) batch.get(0)).c.metadata).toString());
-        l1.b_2 seven = (l1.b_2) batch.get(1);
-        assertEquals(Integer.valueOf(7), seven.c.code);
-        assertEquals(0, seven.c.metadata.size());
-        assertEquals(Priority.VERY_LOW, ((l1.b_2) batch.get(2)).b.c);
+        assertEquals("{net=wifi, sdk=34}", new java.util.TreeMap<>(((l1.PersistedEvent) batch.get(0)).event.metadata).toString());
+        l1.PersistedEvent seven = (l1.PersistedEvent) batch.get(1);
+        assertEquals(Integer.valueOf(7), seven.event.code);
+        assertEquals(0, seven.event.metadata.size());
+        assertEquals(Priority.VERY_LOW, ((l1.PersistedEvent) batch.get(2)).context.priority);
         // the limit holds for the own priority too; extras select their own context
-        l1.h_2 single = new l1.h_2(RuntimeEnvironment.getApplication(), new l1.a_2(1));
-        assertEquals("4", ids(new RcspEventTask(single, 0, new e1.i_2("cct", null, Priority.DEFAULT)).apply(db)));
-        assertEquals("11", ids(new RcspEventTask(store, 0, new e1.i_2("cct", new byte[]{1}, Priority.DEFAULT)).apply(db)));
+        l1.SQLiteEventStore single = new l1.SQLiteEventStore(RuntimeEnvironment.getApplication(), new l1.EventStoreConfig(1));
+        assertEquals("4", ids(new RcspEventTask(single, 0, new e1.TransportContext("cct", null, Priority.DEFAULT)).apply(db)));
+        assertEquals("11", ids(new RcspEventTask(store, 0, new e1.TransportContext("cct", new byte[]{1}, Priority.DEFAULT)).apply(db)));
     }
 
     @Test
     public void descriptorTaskSchedulesTheNextAttempt() {
         List<Object> calls = new ArrayList<>();
-        e1.i_2 context = new e1.i_2("cct", null, Priority.HIGHEST);
-        k1.i_2 uploader = new k1.i_2(null, (c, attempt, force) -> calls.add(Arrays.asList(c, attempt, force)), null);
+        e1.TransportContext context = new e1.TransportContext("cct", null, Priority.HIGHEST);
+        k1.Uploader uploader = new k1.Uploader(null, (c, attempt, force) -> calls.add(Arrays.asList(c, attempt, force)), null);
         assertNull(new DescriptorCallbackTask(2, 1, uploader, context).execute());
         assertEquals(Arrays.asList(Arrays.asList(context, 3, false)), calls);
     }

@@ -13,12 +13,12 @@ import java.util.Iterator;
 /**
  * 基于 SQLite 的事件存储。
  */
-public final class h_2 implements persistence.EventStore, synchronization.SynchronizationGuard, c_2 {
-    public final a_2 d;
+public final class SQLiteEventStore implements persistence.EventStore, synchronization.SynchronizationGuard, ClientHealthMetricsStore {
+    public final EventStoreConfig config;
     private final SQLiteOpenHelper helper;
 
-    public h_2(Context context, a_2 d) {
-        this.d = d;
+    public SQLiteEventStore(Context context, EventStoreConfig config) {
+        this.config = config;
         this.helper = new SQLiteOpenHelper(context, "transport_events.db", null, 1) {
             @Override
             public void onConfigure(SQLiteDatabase db) {
@@ -47,11 +47,11 @@ public final class h_2 implements persistence.EventStore, synchronization.Synchr
     /**
      * 事件 id 列表，如 "(1,2,3)"。
      */
-    public static String i(Iterable events) {
+    public static String toIdList(Iterable events) {
         StringBuilder ids = new StringBuilder("(");
         Iterator iterator = events.iterator();
         while (iterator.hasNext()) {
-            ids.append(((b_2) iterator.next()).a);
+            ids.append(((PersistedEvent) iterator.next()).id);
             if (iterator.hasNext()) {
                 ids.append(',');
             }
@@ -59,21 +59,21 @@ public final class h_2 implements persistence.EventStore, synchronization.Synchr
         return ids.append(')').toString();
     }
 
-    public SQLiteDatabase a() {
+    public SQLiteDatabase getDb() {
         return helper.getWritableDatabase();
     }
 
     /**
      * 加载该上下文最多 limit 个事件（不含元数据）。
      */
-    public ArrayList d(SQLiteDatabase db, e1.i_2 context, int limit) {
-        ArrayList<b_2> events = new ArrayList<>();
-        String priority = String.valueOf(context.c.ordinal());
-        Cursor contexts = context.b == null
+    public ArrayList loadEvents(SQLiteDatabase db, e1.TransportContext context, int limit) {
+        ArrayList<PersistedEvent> events = new ArrayList<>();
+        String priority = String.valueOf(context.priority.ordinal());
+        Cursor contexts = context.extras == null
                 ? db.rawQuery("SELECT _id FROM transport_contexts WHERE backend_name = ? and priority = ? and extras is null",
-                        new String[]{context.a, priority})
+                        new String[]{context.backendName, priority})
                 : db.rawQuery("SELECT _id FROM transport_contexts WHERE backend_name = ? and priority = ? and extras = ?",
-                        new String[]{context.a, priority, Base64.encodeToString(context.b, Base64.DEFAULT)});
+                        new String[]{context.backendName, priority, Base64.encodeToString(context.extras, Base64.DEFAULT)});
         long contextId;
         try {
             if (!contexts.moveToFirst()) {
@@ -87,9 +87,9 @@ public final class h_2 implements persistence.EventStore, synchronization.Synchr
                 "context_id = ?", new String[]{String.valueOf(contextId)}, null, null, null, String.valueOf(limit));
         try {
             while (cursor.moveToNext()) {
-                e1.h_2 event = new e1.h_2(cursor.getString(1), cursor.isNull(5) ? null : cursor.getInt(5),
+                e1.EventInternal event = new e1.EventInternal(cursor.getString(1), cursor.isNull(5) ? null : cursor.getInt(5),
                         cursor.getBlob(4), cursor.getLong(2), cursor.getLong(3), new HashMap<>());
-                events.add(new b_2(cursor.getLong(0), context, event));
+                events.add(new PersistedEvent(cursor.getLong(0), context, event));
             }
         } finally {
             cursor.close();
@@ -100,9 +100,9 @@ public final class h_2 implements persistence.EventStore, synchronization.Synchr
     /**
      * 记录某日志源因 reason 丢弃的事件数。
      */
-    public void g(long count, h1.c_2 reason, String logSource) {
-        SQLiteDatabase db = a();
-        String[] key = {logSource, String.valueOf(reason.a)};
+    public void recordLogEventDropped(long count, h1.DropReason reason, String logSource) {
+        SQLiteDatabase db = getDb();
+        String[] key = {logSource, String.valueOf(reason.code)};
         db.beginTransaction();
         try {
             boolean exists;
@@ -114,10 +114,10 @@ public final class h_2 implements persistence.EventStore, synchronization.Synchr
             }
             if (exists) {
                 db.execSQL("UPDATE log_event_dropped SET events_dropped_count = events_dropped_count + ?"
-                        + " WHERE log_source = ? AND reason = ?", new Object[]{count, logSource, reason.a});
+                        + " WHERE log_source = ? AND reason = ?", new Object[]{count, logSource, reason.code});
             } else {
                 db.execSQL("INSERT INTO log_event_dropped (log_source, reason, events_dropped_count) VALUES (?, ?, ?)",
-                        new Object[]{logSource, reason.a, count});
+                        new Object[]{logSource, reason.code, count});
             }
             db.setTransactionSuccessful();
         } finally {

@@ -3,6 +3,6 @@ package l1;
 /**
  * 对数据库执行的操作。
  */
-public interface f_2 {
+public interface DatabaseFunction {
     Object apply(Object database);
 }

@@ -3,6 +3,6 @@ package m1;
 /**
  * 临界区内执行的操作。
  */
-public interface b_2 {
+public interface CriticalSection {
     Object execute();
 }

@@ -5,7 +5,7 @@ import java.util.Map;
 /**
  * 待上传的事件。
  */
-public final class h_2 {
+public final class EventInternal {
     public final String transportName;
     public final Integer code;
     public final byte[] payload;
@@ -13,7 +13,7 @@ public final class h_2 {
     public final long uptimeMillis;
     public final Map<String, String> metadata;
 
-    public h_2(String transportName, Integer code, byte[] payload, long eventMillis, long uptimeMillis,
+    public EventInternal(String transportName, Integer code, byte[] payload, long eventMillis, long uptimeMillis,
                Map<String, String> metadata) {
         this.transportName = transportName;
         this.code = code;
@@ -23,7 +23,7 @@ public final class h_2 {
         this.metadata = metadata;
     }
 
-    public F3.A_2 c() {
-        return new F3.A_2(this);
+    public F3.EventBuilder toBuilder() {
+        return new F3.EventBuilder(this);
     }
 }
