@@ -72,7 +72,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
-import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -84,7 +83,6 @@ public static CollectorConfig config;
 public static boolean flag;
 
 public DeviceInfoCollector() {
-new ConcurrentHashMap<>();
 }
 
 public static void collectDeviceInfo(Context context) throws PackageManager.NameNotFoundException, JSONException {
@@ -129,13 +127,13 @@ totalDiskSize = statFs.getTotalBytes();
 DeviceStateHolder.current.totalDiskSize = String.valueOf(totalDiskSize);
 
 // 获取RAM总大小
-ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
+ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
 Object activityService = context.getSystemService(Context.ACTIVITY_SERVICE);
 ActivityManager activityManager = activityService instanceof ActivityManager?(ActivityManager) activityService:null;
 if(activityManager!=null){
-activityManager.getMemoryInfo(mi);
+activityManager.getMemoryInfo(memoryInfo);
 }
-DeviceStateHolder.current.totalMemory = String.valueOf(mi.totalMem);
+DeviceStateHolder.current.totalMemory = String.valueOf(memoryInfo.totalMem);
 
 // 获取已安装应用列表
 JSONArray packageJSONArray = new JSONArray();
@@ -230,15 +228,14 @@ UniqueIdHolder.uniqueId = new UniqueId("random_id", substringUUID);
 }
 UniqueId result = UniqueIdHolder.uniqueId;
 sp.edit()
-.putString("app_unique_id_source", result!=null ? (String) result.source : null)
-.putString("app_unique_id", result!=null ? (String) result.value : null)
+.putString("app_unique_id_source", result!=null ? result.source : null)
+.putString("app_unique_id", result!=null ? result.value : null)
 .apply();
 uniqueId = UniqueIdHolder.uniqueId;
 }
 }
 }
 JSONObject finalRequestJSONObject = (JSONObject) deviceState.requestInfo.getValue();
-Context context2 = context;
 SharedPreferences shared = context.getSharedPreferences("sp_name_bd_convert_hume_sdk", Context.MODE_PRIVATE);
 ClickInfo clickInfo = null;
 if (!shared.getBoolean("has_read", false)) {
@@ -265,13 +262,12 @@ end--;
 }
 String json = extra.subSequence(start, end + 1).toString();
 if (!TextUtils.isEmpty(json)) {
-JSONObject jsonObject2 = new JSONObject(json);
-String clickId = jsonObject2.optString("click_id");
-String clickIdNature = jsonObject2.optString("click_id_nature");
-String humeChannelId = jsonObject2.optString("hume_channel_id");
-ClickInfo clickInfo2 = new ClickInfo(1, clickId, clickIdNature, humeChannelId);
-ClickIdStore.save(context2, clickInfo2);
-clickInfo = clickInfo2;
+JSONObject extraJson = new JSONObject(json);
+String clickId = extraJson.optString("click_id");
+String clickIdNature = extraJson.optString("click_id_nature");
+String humeChannelId = extraJson.optString("hume_channel_id");
+clickInfo = new ClickInfo(1, clickId, clickIdNature, humeChannelId);
+ClickIdStore.save(context, clickInfo);
 }
 } catch (JSONException e) {
 e.printStackTrace();
@@ -280,36 +276,36 @@ e.printStackTrace();
 shared.edit().putBoolean("has_read", true).apply();
 }
 if (clickInfo == null) {
-clickInfo = ClickIdStore.load(context2);
+clickInfo = ClickIdStore.load(context);
 }
 
 JSONObject requestHeaderMap = finalRequestJSONObject;
-String str = (String) clickInfo.clickId;
-if(str==null){
-str = "";
+String clickId = clickInfo.clickId;
+if(clickId==null){
+clickId = "";
 }
-requestHeaderMap.put("click_id", str);
+requestHeaderMap.put("click_id", clickId);
 String sourceName = null;
 int source = clickInfo.source;
 if (source != 0) {
 sourceName = ChannelReplies.sourceName(source);
 }
 requestHeaderMap.put("click_id_source", sourceName==null ? "" : sourceName);
-String str2 = (String) clickInfo.clickIdNature;
-if(str2==null){
-str2 = "";
+String clickIdNature = clickInfo.clickIdNature;
+if(clickIdNature==null){
+clickIdNature = "";
 }
-requestHeaderMap.put("click_id_nature", str2);
+requestHeaderMap.put("click_id_nature", clickIdNature);
 requestHeaderMap.put("model", Build.MODEL);
 requestHeaderMap.put("device_brand", Build.BRAND);
 requestHeaderMap.put("os_version", "" + Build.VERSION.SDK_INT);
 requestHeaderMap.put("os_name", "android");
 requestHeaderMap.put("sdk_version", sdkVersion);
-String str3 = (String) clickInfo.channel;
-if(str3==null){
-str3 = "";
+String channel = clickInfo.channel;
+if(channel==null){
+channel = "";
 }
-requestHeaderMap.put("app_channel", str3);
+requestHeaderMap.put("app_channel", channel);
 requestHeaderMap.put("app_package", packageName);
 try {
 PackageInfo packageInfo = pm.getPackageInfo(context.getPackageName(), 0);
@@ -496,8 +492,8 @@ file.delete();
 
 public FontInfo findBestFont(FontInfo[] fonts, int style) {
 new Limiter(6);
-int weight = (style & 1) == 0 ? 400 : 700;
-boolean italic = (style & 2) != 0;
+int weight = (style & Typeface.BOLD) == 0 ? 400 : 700;
+boolean italic = (style & Typeface.ITALIC) != 0;
 FontInfo best = null;
 int bestDiff = Integer.MAX_VALUE;
 for (FontInfo font : fonts) {

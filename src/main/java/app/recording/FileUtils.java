@@ -17,11 +17,11 @@ public abstract class FileUtils {
     }
 
     /**
-     * The child name comes first and the base second. Per Path.resolve, an absolute str replaces
+     * The child name comes first and the base second. Per Path.resolve, an absolute child replaces
      * the base.
      */
-    public static Path resolveChild(String str, Path path) {
-        return path.resolve(str);
+    public static Path resolveChild(String child, Path base) {
+        return base.resolve(child);
     }
 
     /**

@@ -23,11 +23,11 @@ public final class RemoteSubmixCallback extends AudioDeviceCallback {
         super.onAudioDevicesAdded(addedDevices);
         boolean current = false;
         // 1 = GET_DEVICES_INPUTS
-        AudioDeviceInfo[] devices = this.audioManager.getDevices(1);
+        AudioDeviceInfo[] devices = this.audioManager.getDevices(AudioManager.GET_DEVICES_INPUTS);
         if (devices != null) {
             for (AudioDeviceInfo device : devices) {
                 // 25 = TYPE_REMOTE_SUBMIX
-                if (device.getType() == 25) {
+                if (device.getType() == AudioDeviceInfo.TYPE_REMOTE_SUBMIX) {
                     current = true;
                     break;
                 }
@@ -48,10 +48,10 @@ public final class RemoteSubmixCallback extends AudioDeviceCallback {
         // flag true.
         super.onAudioDevicesRemoved(removedDevices);
         boolean current = false;
-        AudioDeviceInfo[] devices = this.audioManager.getDevices(1);
+        AudioDeviceInfo[] devices = this.audioManager.getDevices(AudioManager.GET_DEVICES_INPUTS);
         if (devices != null) {
             for (AudioDeviceInfo device : devices) {
-                if (device.getType() == 25) {
+                if (device.getType() == AudioDeviceInfo.TYPE_REMOTE_SUBMIX) {
                     current = true;
                     break;
                 }

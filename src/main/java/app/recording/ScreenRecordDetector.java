@@ -44,17 +44,17 @@ public abstract class ScreenRecordDetector {
      * is -1 on API 29 and later. A null or empty list clears it. The loop stops at the first
      * match.
      */
-    public static void updateAudioSourceState(List list) {
+    public static void updateAudioSourceState(List configs) {
         boolean detected = false;
-        if (list != null && (!list.isEmpty())) {
-            Iterator iterator = list.iterator();
+        if (configs != null && (!configs.isEmpty())) {
+            Iterator iterator = configs.iterator();
             while (iterator.hasNext()) {
                 AudioRecordingConfiguration recordingConfiguration = (AudioRecordingConfiguration) iterator.next();
                 boolean contains = ScreenRecordDetector.SCREEN_RECORD_SOURCES.contains(Integer.valueOf(recordingConfiguration.getClientAudioSource()));
                 if (contains) {
                     Log.i("ScreenRecordDetector", "Screen recording audio source detected: " + recordingConfiguration.getClientAudioSource());
                 }
-                if (contains || (Build.VERSION.SDK_INT >= 29 && recordingConfiguration.getClientAudioSource() == -1)) {
+                if (contains || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && recordingConfiguration.getClientAudioSource() == -1)) {
                     detected = true;
                     break;
                 }
@@ -81,9 +81,9 @@ public abstract class ScreenRecordDetector {
                 MediaProjectionManager mediaProjectionManager = systemService instanceof MediaProjectionManager ? (MediaProjectionManager) systemService : null;
                 if (mediaProjectionManager != null) {
                     boolean active = false;
-                    if (sdkInt >= 26) {
+                    if (sdkInt >= Build.VERSION_CODES.O) {
                         try {
-                            if (sdkInt >= 30) {
+                            if (sdkInt >= Build.VERSION_CODES.R) {
                                 // hidden API, looked up by reflection
                                 Method declaredMethod = mediaProjectionManager.getClass().getDeclaredMethod("getActiveProjections", new Class[0]);
                                 declaredMethod.setAccessible(true);

@@ -24,10 +24,10 @@ public final class SetEnabledContinuation extends SuspendLambda implements Funct
     public final RecordingStateHandler streamHandler;
 
     @Override
-    public final Object invoke(Object p0, Object p1) {
-        CoroutineScope scope = (CoroutineScope) p0;
+    public final Object invoke(Object receiver, Object completion) {
+        CoroutineScope scope = (CoroutineScope) receiver;
         // Builds a fresh instance bound to the given completion, then runs its body with Unit.
-        SetEnabledContinuation setEnabledContinuation = (SetEnabledContinuation) create(scope, (Continuation) p1);
+        SetEnabledContinuation setEnabledContinuation = (SetEnabledContinuation) create(scope, (Continuation) completion);
         Unit unit = Unit.INSTANCE;
         setEnabledContinuation.invokeSuspend(unit);
         return unit;
@@ -45,9 +45,9 @@ public final class SetEnabledContinuation extends SuspendLambda implements Funct
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object result) {
         // A failed resume result is rethrown before anything is sent.
-        ResultKt.throwOnFailure(obj);
+        ResultKt.throwOnFailure(result);
         EventSink eventSink = (EventSink) this.streamHandler.sink;
         // With no sink attached, the value is dropped, not queued.
         if (eventSink != null) {

@@ -19,10 +19,10 @@ public final class IndexedPairRunnable implements Runnable {
     public final Object a;
     public final Object b;
 
-    public IndexedPairRunnable(int id, Object a, Object b, boolean unused) {
+    public IndexedPairRunnable(int id, Object source, Object completedTask, boolean unused) {
         this.id = id;
-        this.a = a;
-        this.b = b;
+        this.a = source;
+        this.b = completedTask;
     }
 
     @Override

@@ -7,8 +7,8 @@ public final class IndexedRunnable implements Runnable {
     public final Object a;
     public final int id;
 
-    public IndexedRunnable(Object a, int id) {
-        this.a = a;
+    public IndexedRunnable(Object target, int id) {
+        this.a = target;
         this.id = id;
     }
 

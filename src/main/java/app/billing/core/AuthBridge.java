@@ -32,8 +32,7 @@ public final class AuthBridge implements javax.inject.Provider, CustomInterface,
     /**
      * 在以换行分隔、按序排列的规则列表中二分查找与给定标签序列匹配的规则。
      */
-    public static final String findSuffixRule(ByteString suffixList, ByteString[] labels, int findSuffixRule) {
-        ByteString labelMarker = ByteString.of((byte) '*');
+    public static final String findSuffixRule(ByteString suffixList, ByteString[] labels, int firstLabel) {
         // The list must be sorted by unsigned byte value, with every line, the last included,
         // ending in a newline (byte 10). An empty list skips the loop and returns null.
         int high = suffixList.size();
@@ -60,12 +59,12 @@ public final class AuthBridge implements javax.inject.Provider, CustomInterface,
             // The length excludes the newline. Example: for the line "co.uk", start points at 'c',
             // lineEnd at the newline that follows, and lineLength is 5.
             int lineLength = lineEnd - start;
-            int labelIndex = findSuffixRule;
+            int labelIndex = firstLabel;
             boolean expectDot = false;
             int labelByteIndex = 0;
             int byteIndex = 0;
             int compareResult;
-            // Compares labels[findSuffixRule..] joined by '.' (byte 46) against the line, byte by
+            // Compares labels[firstLabel..] joined by '.' (byte 46) against the line, byte by
             // byte as unsigned values. Example: labels ["co", "uk"] are read as c, o, '.', u, k.
             while (true) {
                 int labelByte;
@@ -73,13 +72,9 @@ public final class AuthBridge implements javax.inject.Provider, CustomInterface,
                     labelByte = 46;
                     expectDot = false;
                 } else {
-                    byte b5 = labels[labelIndex].getByte(labelByteIndex);
-                    byte[] sharedBytes = util.ByteArrays.SHARED;
-                    labelByte = b5 & 255;
+                    labelByte = labels[labelIndex].getByte(labelByteIndex) & 255;
                 }
-                byte b6 = suffixList.getByte(start + byteIndex);
-                byte[] sharedBytes = util.ByteArrays.SHARED;
-                compareResult = labelByte - (b6 & 255);
+                compareResult = labelByte - (suffixList.getByte(start + byteIndex) & 255);
                 if (compareResult != 0) {
                     break;
                 }
@@ -601,19 +596,19 @@ public final class AuthBridge implements javax.inject.Provider, CustomInterface,
      */
     @Override
     public Object get() {
-        Clock counter = new Clock(4);
+        Clock clock = new Clock(4);
         HashMap eventPrioritiesBuilderMap = new HashMap();
         // DEFAULT and HIGHEST share this one empty, immutable set, so neither requires a flag.
-        Set set = Collections.emptySet();
-        Objects.requireNonNull(set, "Null flags");
+        Set emptyFlags = Collections.emptySet();
+        Objects.requireNonNull(emptyFlags, "Null flags");
         // 86400000 = 24 × 60 × 60 × 1000. All three priorities use this value as the second
         // argument. The first argument is 30000 here, 1000 for HIGHEST and 86400000 for VERY_LOW.
-        scheduling.PriorityConfig defaultConfig = new scheduling.PriorityConfig(30000L, 86400000L, set);
+        scheduling.PriorityConfig defaultConfig = new scheduling.PriorityConfig(30000L, 86400000L, emptyFlags);
         eventPrioritiesBuilderMap.put(priority.Priority.DEFAULT, defaultConfig);
-        Objects.requireNonNull(set, "Null flags");
-        scheduling.PriorityConfig highestConfig = new scheduling.PriorityConfig(1000L, 86400000L, set);
+        Objects.requireNonNull(emptyFlags, "Null flags");
+        scheduling.PriorityConfig highestConfig = new scheduling.PriorityConfig(1000L, 86400000L, emptyFlags);
         eventPrioritiesBuilderMap.put(priority.Priority.HIGHEST, highestConfig);
-        Objects.requireNonNull(set, "Null flags");
+        Objects.requireNonNull(emptyFlags, "Null flags");
         // Only VERY_LOW carries DEVICE_IDLE, and the set itself is unmodifiable.
         Set idleFlags = Collections.unmodifiableSet(new HashSet(Arrays.asList(new SchedulerFlag[]{SchedulerFlag.DEVICE_IDLE})));
         Objects.requireNonNull(idleFlags, "Null flags");
@@ -622,8 +617,7 @@ public final class AuthBridge implements javax.inject.Provider, CustomInterface,
         // Only three keys are put, so this check passes only while Priority has at most three
         // values. Adding a Priority constant without its own put makes get() throw.
         if (eventPrioritiesBuilderMap.keySet().size() >= priority.Priority.values().length) {
-            new HashMap();
-            return new scheduling.SchedulerConfig(counter, eventPrioritiesBuilderMap);
+            return new scheduling.SchedulerConfig(clock, eventPrioritiesBuilderMap);
         }
         throw new IllegalStateException("Not all priorities have been configured");
     }
