@@ -1,6 +1,6 @@
 package app.billing;
 
-import E0.u;
+import E0.BillingResult;
 
 import androidx.annotation.NonNull;
 
@@ -14,7 +14,6 @@ import app.iap.flow.IapLog;
 import app.tasks.OnCompleteListener;
 import app.tasks.Task;
 
-import java.util.concurrent.atomic.AtomicBoolean;
 
 public final class PurchaseAckHandler implements OnCompleteListener, AcknowledgeListener, BillingResultListener {
     public final CancellableContinuation continuation;
@@ -24,13 +23,12 @@ public final class PurchaseAckHandler implements OnCompleteListener, Acknowledge
     }
 
     @Override
-    public void onAcknowledge(u result) {
+    public void onAcknowledge(BillingResult result) {
         Intrinsics.checkNotNullParameter(result, "result");
-        // Any nonzero code counts as a failure. Field c is logged, and the continuation resumes
+        // Any nonzero code counts as a failure. The debug message is logged, and the continuation resumes
         // with false instead of an exception.
-        if (result.a != 0) {
-            AtomicBoolean loggingEnabled = IapLog.enabled;
-            IapLog.error("Failed to acknowledge purchase: " + result.c, "OpenIapModule");
+        if (result.responseCode != 0) {
+            IapLog.error("Failed to acknowledge purchase: " + result.debugMessage, "OpenIapModule");
             // Each resume is guarded by isActive(), so a callback that arrives once the
             // continuation is no longer active is dropped.
             if (continuation.isActive()) {
@@ -42,13 +40,13 @@ public final class PurchaseAckHandler implements OnCompleteListener, Acknowledge
     }
 
     @Override
-    public void onResult(@NonNull u outcome, @NonNull String empty) {
+    public void onResult(@NonNull BillingResult outcome, @NonNull String empty) {
         Intrinsics.checkNotNullParameter(outcome, "outcome");
         Intrinsics.checkNotNullParameter(empty, "<unused var>");
         if (continuation.isActive()) continuation.resumeWith(outcome);
     }
 
-    public void onEmptyResult(@NonNull u result) {
+    public void onEmptyResult(@NonNull BillingResult result) {
         Intrinsics.checkNotNullParameter(result, "result");
         // This resumes with an empty string, whereas onResult resumes with the outcome object.
         if (continuation.isActive()) continuation.resumeWith("");

@@ -1,7 +1,7 @@
 package app.bridge;
 
-import E0.u;
+import E0.BillingResult;
 
 public interface AcknowledgeListener {
-    void onAcknowledge(u result);
+    void onAcknowledge(BillingResult result);
 }

@@ -1,10 +1,10 @@
 package app.bridge;
 
-import E0.u;
+import E0.BillingResult;
 
 /**
  * Single abstract method, so a lambda can implement it.
  */
 public interface BillingResultListener {
-    void onResult(u billingResult, String str);
+    void onResult(BillingResult billingResult, String str);
 }

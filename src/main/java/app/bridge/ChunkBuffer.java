@@ -2,15 +2,15 @@ package app.bridge;
 
 import java.io.Serializable;
 
-import E0.u;
+import E0.BillingResult;
 
 /**
- * Mutable fields copied into a u by toBillingResult.
+ * Mutable fields copied into a BillingResult by toBillingResult.
  */
 public final class ChunkBuffer {
     public Serializable debugMessage;
-    public int extra;
     public int responseCode;
+    public int extra;
 
     public ChunkBuffer() {
         debugMessage = new ChunkBuffer[256];
@@ -26,13 +26,13 @@ public final class ChunkBuffer {
 
     /**
      * A debugMessage that is not a String, such as the no-argument constructor's array, gives a
-     * null message. extra lands in a, which u.toString prints as the response code.
+     * null message.
      */
-    public final u toBillingResult() {
-        u billingResult = new u();
-        billingResult.a = this.extra;
-        billingResult.b = this.responseCode;
-        billingResult.c = this.debugMessage instanceof String ? (String) this.debugMessage : null;
+    public final BillingResult toBillingResult() {
+        BillingResult billingResult = new BillingResult();
+        billingResult.responseCode = this.responseCode;
+        billingResult.extra = this.extra;
+        billingResult.debugMessage = this.debugMessage instanceof String ? (String) this.debugMessage : null;
         return billingResult;
     }
 }

@@ -3,7 +3,7 @@ package app.billing;
 import static org.junit.Assert.*;
 
 
-import E0.u;
+import E0.BillingResult;
 
 import app.bridge.ChunkBuffer;
 import app.iap.flow.IapLog;
@@ -37,9 +37,9 @@ public class PurchaseAckHandlerTest {
                 }, c));
     }
 
-    private static u result(int code, String message) {
+    private static BillingResult result(int code, String message) {
         ChunkBuffer builder = new ChunkBuffer(0);
-        builder.extra = code;
+        builder.responseCode = code;
         builder.debugMessage = message;
         return builder.toBillingResult();
     }
@@ -66,7 +66,7 @@ public class PurchaseAckHandlerTest {
 
     @Test
     public void consumeCallbacksResumeWithTheirOutcome() throws Exception {
-        u outcome = result(0, "");
+        BillingResult outcome = result(0, "");
         assertSame(outcome, await(h -> h.onResult(outcome, "tok")));
         assertEquals("", await(h -> h.onEmptyResult(outcome)));
     }

@@ -1,6 +1,6 @@
 package app.iap.flow
 
-import E0.u
+import E0.BillingResult
 import app.billing.PurchaseAckHandler
 import app.bridge.PurchaseToken
 import com.android.billingclient.api.BillingClient
@@ -30,11 +30,11 @@ class IapClient {
         billing.acknowledgePurchase(PurchaseToken().also { it.token = token }, PurchaseAckHandler(cont))
     } as Boolean
 
-    private fun onPurchasesUpdated(result: u, purchases: List<Purchase>?) {
-        if (result.a == BillingClient.OK) {
+    private fun onPurchasesUpdated(result: BillingResult, purchases: List<Purchase>?) {
+        if (result.responseCode == BillingClient.OK) {
             purchases?.forEach { purchase -> updateListeners.forEach { it(purchase) } }
         } else {
-            val code = if (result.a == BillingClient.BILLING_UNAVAILABLE) ErrorCode.BillingUnavailable else ErrorCode.PurchaseError
+            val code = if (result.responseCode == BillingClient.BILLING_UNAVAILABLE) ErrorCode.BillingUnavailable else ErrorCode.PurchaseError
             errorListeners.forEach { it(code) }
         }
     }

@@ -1,7 +1,7 @@
 /* Stand-in for Google Play Billing (the Play Store's billing service, not reachable here): unpaid, unless a test's own call pays for a product. */
 package com.android.billingclient.api;
 
-import E0.u;
+import E0.BillingResult;
 import app.bridge.AcknowledgeListener;
 import app.bridge.ChunkBuffer;
 import app.bridge.PurchaseToken;
@@ -17,7 +17,7 @@ public final class BillingClient {
     public static final int ITEM_NOT_OWNED = 8;
 
     public interface PurchasesUpdatedListener {
-        void onPurchasesUpdated(u result, List<Purchase> purchases);
+        void onPurchasesUpdated(BillingResult result, List<Purchase> purchases);
     }
 
     private final PurchasesUpdatedListener listener;
@@ -64,10 +64,9 @@ public final class BillingClient {
         return null;
     }
 
-    // The builder puts extra into u.a, the response code.
-    private static u result(int code, String message) {
-        ChunkBuffer builder = u.a();
-        builder.extra = code;
+    private static BillingResult result(int code, String message) {
+        ChunkBuffer builder = BillingResult.newBuilder();
+        builder.responseCode = code;
         builder.debugMessage = message;
         return builder.toBillingResult();
     }
