@@ -15,16 +15,16 @@ import U2.b_2;
 import U2.j_2;
 import kotlin.collections.ArraysKt;
 import kotlin.collections.CollectionsKt;
-import app.iap.flow.x_2;
-import app.iap.flow.y;
-import app.iap.flow.z1_2;
+import app.iap.flow.IapStore;
+import app.iap.flow.IapkitPurchaseState;
+import app.iap.flow.IapkitVerificationResult;
 
 public abstract class PurchaseSupport {
     /**
      * A missing or non-Boolean isValid counts as false. A missing or non-String state gives
      * Entitled and store gives Unknown; any other string throws IllegalArgumentException.
      */
-    public static z1_2 parsePurchase(LinkedHashMap linkedHashMap) {
+    public static IapkitVerificationResult parsePurchase(LinkedHashMap linkedHashMap) {
         Boolean bool;
         boolean booleanValue;
         Object obj = linkedHashMap.get("isValid");
@@ -46,7 +46,7 @@ public abstract class PurchaseSupport {
             str = null;
         }
         // Default when state is absent; "entitled" and "Entitled" keep it.
-        y result = y.Entitled;
+        IapkitPurchaseState state = IapkitPurchaseState.Entitled;
         parseState:
         {
             if (str != null) {
@@ -66,97 +66,97 @@ public abstract class PurchaseSupport {
                         break;
                     case -1510374114:
                         if (str.equals("PendingAcknowledgment")) {
-                            result = y.PendingAcknowledgment;
+                            state = IapkitPurchaseState.PendingAcknowledgment;
                             break parseState;
                         }
                         break;
                     case -1309235419:
                         if (str.equals("expired")) {
-                            result = y.Expired;
+                            state = IapkitPurchaseState.Expired;
                             break parseState;
                         }
                         break;
                     case -1003813128:
                         if (str.equals("Inauthentic")) {
-                            result = y.Inauthentic;
+                            state = IapkitPurchaseState.Inauthentic;
                             break parseState;
                         }
                         break;
                     case -1002383683:
                         if (str.equals("pending-acknowledgment")) {
-                            result = y.PendingAcknowledgment;
+                            state = IapkitPurchaseState.PendingAcknowledgment;
                             break parseState;
                         }
                         break;
                     case -682587753:
                         if (str.equals("pending")) {
-                            result = y.Pending;
+                            state = IapkitPurchaseState.Pending;
                             break parseState;
                         }
                         break;
                     case -567770136:
                         if (str.equals("consumed")) {
-                            result = y.Consumed;
+                            state = IapkitPurchaseState.Consumed;
                             break parseState;
                         }
                         break;
                     case -503126008:
                         if (str.equals("Consumed")) {
-                            result = y.Consumed;
+                            state = IapkitPurchaseState.Consumed;
                             break parseState;
                         }
                         break;
                     case -332955372:
                         if (str.equals("ready-to-consume")) {
-                            result = y.ReadyToConsume;
+                            state = IapkitPurchaseState.ReadyToConsume;
                             break parseState;
                         }
                         break;
                     case -284840886:
                         if (str.equals("unknown")) {
-                            result = y.Unknown;
+                            state = IapkitPurchaseState.Unknown;
                             break parseState;
                         }
                         break;
                     case -123173735:
                         if (str.equals("canceled")) {
-                            result = y.Canceled;
+                            state = IapkitPurchaseState.Canceled;
                             break parseState;
                         }
                         break;
                     case -58529607:
                         if (str.equals("Canceled")) {
-                            result = y.Canceled;
+                            state = IapkitPurchaseState.Canceled;
                             break parseState;
                         }
                         break;
                     case 355417861:
                         if (str.equals("Expired")) {
-                            result = y.Expired;
+                            state = IapkitPurchaseState.Expired;
                             break parseState;
                         }
                         break;
                     case 982065527:
                         if (str.equals("Pending")) {
-                            result = y.Pending;
+                            state = IapkitPurchaseState.Pending;
                             break parseState;
                         }
                         break;
                     case 1243516606:
                         if (str.equals("ReadyToConsume")) {
-                            result = y.ReadyToConsume;
+                            state = IapkitPurchaseState.ReadyToConsume;
                             break parseState;
                         }
                         break;
                     case 1379812394:
                         if (str.equals("Unknown")) {
-                            result = y.Unknown;
+                            state = IapkitPurchaseState.Unknown;
                             break parseState;
                         }
                         break;
                     case 1623285528:
                         if (str.equals("inauthentic")) {
-                            result = y.Inauthentic;
+                            state = IapkitPurchaseState.Inauthentic;
                             break parseState;
                         }
                         break;
@@ -171,20 +171,20 @@ public abstract class PurchaseSupport {
         Object obj3 = linkedHashMap.get("store");
         String str2 = obj3 instanceof String ? (String) obj3 : null;
         // Default when store is absent; "unknown" and "Unknown" keep it.
-        x_2 result2 = x_2.Unknown;
+        IapStore store = IapStore.Unknown;
         parseStore:
         {
             if (str2 != null) {
                 switch (str2.hashCode()) {
                     case -1532845701:
                         if (str2.equals("Horizon")) {
-                            result2 = x_2.Horizon;
+                            store = IapStore.Horizon;
                             break parseStore;
                         }
                         break;
                     case -1240244679:
                         if (str2.equals("google")) {
-                            result2 = x_2.Google;
+                            store = IapStore.Google;
                             break parseStore;
                         }
                         break;
@@ -195,19 +195,19 @@ public abstract class PurchaseSupport {
                         break;
                     case 63476538:
                         if (str2.equals("Apple")) {
-                            result2 = x_2.Apple;
+                            store = IapStore.Apple;
                             break parseStore;
                         }
                         break;
                     case 93029210:
                         if (str2.equals("apple")) {
-                            result2 = x_2.Apple;
+                            store = IapStore.Apple;
                             break parseStore;
                         }
                         break;
                     case 1097468315:
                         if (str2.equals("horizon")) {
-                            result2 = x_2.Horizon;
+                            store = IapStore.Horizon;
                             break parseStore;
                         }
                         break;
@@ -218,7 +218,7 @@ public abstract class PurchaseSupport {
                         break;
                     case 2138589785:
                         if (str2.equals("Google")) {
-                            result2 = x_2.Google;
+                            store = IapStore.Google;
                             break parseStore;
                         }
                         break;
@@ -229,13 +229,12 @@ public abstract class PurchaseSupport {
                 throw new IllegalArgumentException("Unknown IapStore value: " + str2);
             }
         }
-        return new z1_2(booleanValue, result, result2);
+        return new IapkitVerificationResult(booleanValue, state, store);
     }
 
     public static List wrapSingle(Object element) {
         // Immutable one-element list; a null element is allowed.
-        List singletonList = Collections.singletonList(element);
-        return singletonList;
+        return Collections.singletonList(element);
     }
 
     public static List listOf(Object... elements) {
@@ -273,9 +272,9 @@ public abstract class PurchaseSupport {
     public static void setUpClientCertApi(io.flutter.plugin.common.BinaryMessenger binaryMessenger, j_2 api) {
         MessageCodec codec;
         if (api != null) {
-            z_2 messageChannelSuffix = api.a;
-            if (messageChannelSuffix != null) {
-                codec = messageChannelSuffix.a();
+            z_2 registrar = api.a;
+            if (registrar != null) {
+                codec = registrar.a();
             } else {
                 codec = new b_2();
             }

@@ -8,9 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.webkit.ClientCertRequest;
-import app.iap.flow.x_2;
-import app.iap.flow.y;
-import app.iap.flow.z1_2;
+import app.iap.flow.IapStore;
+import app.iap.flow.IapkitPurchaseState;
+import app.iap.flow.IapkitVerificationResult;
 import io.flutter.embedding.engine.dart.DartExecutor;
 import java.security.Principal;
 import java.security.PrivateKey;
@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 public class PurchaseSupportTest {
     private static final String CHANNEL = "dev.flutter.pigeon.webview_flutter_android.ClientCertRequest.";
 
-    private static z1_2 parse(Object... keysAndValues) {
+    private static IapkitVerificationResult parse(Object... keysAndValues) {
         LinkedHashMap<Object, Object> map = new LinkedHashMap<>();
         for (int i = 0; i < keysAndValues.length; i += 2) {
             map.put(keysAndValues[i], keysAndValues[i + 1]);
@@ -39,14 +39,14 @@ public class PurchaseSupportTest {
 
     @Test
     public void parsePurchaseReadsTheVerificationMap() {
-        z1_2 r = parse("isValid", true, "state", "pending-acknowledgment", "store", "google");
+        IapkitVerificationResult r = parse("isValid", true, "state", "pending-acknowledgment", "store", "google");
         assertTrue(r.isValid);
-        assertEquals(y.PendingAcknowledgment, r.state);
-        assertEquals(x_2.Google, r.store);
+        assertEquals(IapkitPurchaseState.PendingAcknowledgment, r.state);
+        assertEquals(IapStore.Google, r.store);
         r = parse();
-        assertEquals(Arrays.asList(false, y.Entitled, x_2.Unknown), Arrays.asList(r.isValid, r.state, r.store));
+        assertEquals(Arrays.asList(false, IapkitPurchaseState.Entitled, IapStore.Unknown), Arrays.asList(r.isValid, r.state, r.store));
         r = parse("isValid", "true", "state", "Consumed", "store", "Apple");
-        assertEquals(Arrays.asList(false, y.Consumed, x_2.Apple), Arrays.asList(r.isValid, r.state, r.store));
+        assertEquals(Arrays.asList(false, IapkitPurchaseState.Consumed, IapStore.Apple), Arrays.asList(r.isValid, r.state, r.store));
         for (String[] bad : new String[][] {{"state", "ENTITLED", "IapkitPurchaseState"}, {"store", "amazon", "IapStore"}}) {
             try {
                 parse(bad[0], bad[1]);

@@ -3,7 +3,7 @@ package app.iap.flow;
 /**
  * IAPKit purchase state.
  */
-public enum y {
+public enum IapkitPurchaseState {
     Entitled,
     PendingAcknowledgment,
     Pending,

@@ -3,7 +3,7 @@ package app.iap.flow;
 /**
  * Store a purchase was made in.
  */
-public enum x_2 {
+public enum IapStore {
     Unknown,
     Apple,
     Google,
