@@ -15,9 +15,9 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-import D.D_2;
+import D.WindowInsetsHelper;
 import E0.l_2;
-import a0.a_2;
+import a0.TraceApi29;
 
 /**
  * Static helpers for SDK start-up, trace checks, status bar flags, HTTP header filtering and event
@@ -75,13 +75,12 @@ public abstract class EngineUtils {
     }
 
     /**
-     * From API 29 the check goes to a_2.c(); below that it calls Trace.isTagEnabled by reflection
-     * with TRACE_TAG_APP.
+     * From API 29 the check goes to TraceApi29.isEnabled(); below that it calls Trace.isTagEnabled
+     * by reflection with TRACE_TAG_APP.
      */
     public static boolean isTraceEnabled() {
-        boolean z = true;
         if (Build.VERSION.SDK_INT >= 29) {
-            if (a_2.c()) {
+            if (TraceApi29.isEnabled()) {
                 return true;
             }
             return false;
@@ -93,10 +92,7 @@ public abstract class EngineUtils {
                     traceTagApp = Trace.class.getField("TRACE_TAG_APP").getLong(null);
                     isTagEnabledMethod = Trace.class.getMethod("isTagEnabled", Long.TYPE);
                 }
-                if (!((Boolean) isTagEnabledMethod.invoke(null, Long.valueOf(traceTagApp))).booleanValue()) {
-                    z = false;
-                }
-                return z;
+                return ((Boolean) isTagEnabledMethod.invoke(null, Long.valueOf(traceTagApp))).booleanValue();
             } catch (Exception e) {
                 // Errors thrown by isTagEnabled itself propagate from here; lookup failures are
                 // logged and give false.
@@ -110,22 +106,22 @@ public abstract class EngineUtils {
      * False for the eight HTTP/1.1 hop-by-hop headers, matched case-insensitively; any other name,
      * including null, gives true.
      */
-    public static boolean isEndToEndHeader(String str) {
-        return !"Connection".equalsIgnoreCase(str) && !"Keep-Alive".equalsIgnoreCase(str) && !"Proxy-Authenticate".equalsIgnoreCase(str) && !"Proxy-Authorization".equalsIgnoreCase(str) && !"TE".equalsIgnoreCase(str) && !"Trailers".equalsIgnoreCase(str) && !"Transfer-Encoding".equalsIgnoreCase(str) && !"Upgrade".equalsIgnoreCase(str);
+    public static boolean isEndToEndHeader(String headerName) {
+        return !"Connection".equalsIgnoreCase(headerName) && !"Keep-Alive".equalsIgnoreCase(headerName) && !"Proxy-Authenticate".equalsIgnoreCase(headerName) && !"Proxy-Authorization".equalsIgnoreCase(headerName) && !"TE".equalsIgnoreCase(headerName) && !"Trailers".equalsIgnoreCase(headerName) && !"Transfer-Encoding".equalsIgnoreCase(headerName) && !"Upgrade".equalsIgnoreCase(headerName);
     }
 
-    public static void setLightStatusBar(Window window, boolean z) {
-        int i2 = Build.VERSION.SDK_INT;
-        if (i2 >= 35) {
-            D_2.d(window, z);
-        } else if (i2 >= 30) {
-            D_2.c(window, z);
+    public static void setDecorFitsSystemWindows(Window window, boolean decorFitsSystemWindows) {
+        int sdkInt = Build.VERSION.SDK_INT;
+        if (sdkInt >= 35) {
+            WindowInsetsHelper.setDecorFitsSystemWindowsApi35(window, decorFitsSystemWindows);
+        } else if (sdkInt >= 30) {
+            WindowInsetsHelper.setDecorFitsSystemWindowsApi30(window, decorFitsSystemWindows);
         } else {
             // Before API 30 the flags are changed on the decor view directly.
             View decorView = window.getDecorView();
             int systemUiVisibility = decorView.getSystemUiVisibility();
-            // z 为 true 时清除 LAYOUT_STABLE、LAYOUT_HIDE_NAVIGATION、LAYOUT_FULLSCREEN 标志，否则设置它们
-            decorView.setSystemUiVisibility(z ? systemUiVisibility & -1793 : systemUiVisibility | 1792);
+            // decorFitsSystemWindows 为 true 时清除 LAYOUT_STABLE、LAYOUT_HIDE_NAVIGATION、LAYOUT_FULLSCREEN 标志，否则设置它们
+            decorView.setSystemUiVisibility(decorFitsSystemWindows ? systemUiVisibility & -1793 : systemUiVisibility | 1792);
         }
     }
 
@@ -204,13 +200,13 @@ public abstract class EngineUtils {
     }
 
     /**
-     * Always returns exactly three entries in a fixed order; for T2.b_2 the third is null.
+     * Always returns exactly three entries in a fixed order; for T2.FlutterError the third is null.
      */
     public static ArrayList describeError(Throwable th) {
         ArrayList arrayList = new ArrayList(3);
-        if (th instanceof T2.b_2) {
-            T2.b_2 error = (T2.b_2) th;
-            arrayList.add(error.a);
+        if (th instanceof T2.FlutterError) {
+            T2.FlutterError error = (T2.FlutterError) th;
+            arrayList.add(error.code);
             arrayList.add(error.getMessage());
             arrayList.add(null);
             return arrayList;

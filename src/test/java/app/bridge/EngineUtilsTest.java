@@ -36,9 +36,9 @@ public class EngineUtilsTest {
     @Test
     public void statusBarFlagSetsDecorFitting() {
         Window window = Robolectric.buildActivity(Activity.class).setup().get().getWindow();
-        EngineUtils.setLightStatusBar(window, false);
+        EngineUtils.setDecorFitsSystemWindows(window, false);
         assertFalse(window.decorFitsSystemWindows());
-        EngineUtils.setLightStatusBar(window, true);
+        EngineUtils.setDecorFitsSystemWindows(window, true);
         assertTrue(window.decorFitsSystemWindows());
     }
 
@@ -55,7 +55,7 @@ public class EngineUtilsTest {
         assertEquals("java.lang.IllegalStateException: x", plain.get(0));
         assertEquals("IllegalStateException", plain.get(1));
         assertTrue(((String) plain.get(2)).startsWith("Cause: null, Stacktrace: java.lang.IllegalStateException: x"));
-        List<?> flutter = EngineUtils.describeError(new T2.b_2("E1", "m"));
+        List<?> flutter = EngineUtils.describeError(new T2.FlutterError("E1", "m"));
         assertEquals("E1", flutter.get(0));
         assertEquals("m", flutter.get(1));
         assertNull(flutter.get(2));

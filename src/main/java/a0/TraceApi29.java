@@ -2,8 +2,8 @@ package a0;
 
 import android.os.Trace;
 
-public final class a_2 {
-    public static boolean c() {
+public final class TraceApi29 {
+    public static boolean isEnabled() {
         return Trace.isEnabled();
     }
 }
