@@ -316,7 +316,7 @@ public class FilesPlugin implements FlutterPlugin, ActivityAware, MethodCallHand
                     result.success(Boolean.TRUE);
                     return;
                 } catch (Exception e) {
-                    androidx.datastore.preferences.protobuf.p_2.x(e, "shareWxFile Error", "FilesPlugin");
+                    androidx.datastore.preferences.protobuf.ErrorLogger.log(e, "shareWxFile Error", "FilesPlugin");
                     result.error("SHARE_ERROR", e.getMessage(), null);
                     return;
                 }

@@ -54,7 +54,7 @@ public final class TransactionHelper {
     }
 
     public TransactionHelper(
-            io.flutter.plugin.editing.a_2 editable, CapabilityEntry[] accessibilityFactory, boolean enabled) {
+            io.flutter.plugin.editing.UMLinkCallback editable, CapabilityEntry[] accessibilityFactory, boolean enabled) {
         this.owner = editable;
         this.lock = accessibilityFactory;
         this.active = accessibilityFactory != null && enabled;
@@ -63,7 +63,7 @@ public final class TransactionHelper {
     /** Sends the held request to the connected service as a one-way binder call. */
     public void sendTransaction(ApiClient apiClient, TaskCompletionHandle handle) {
         try {
-            RequestHolder holder = (RequestHolder) ((io.flutter.plugin.editing.a_2) this.owner).a;
+            RequestHolder holder = (RequestHolder) ((io.flutter.plugin.editing.UMLinkCallback) this.owner).a;
             com.google.android.gms.common.internal.a_2 client = (ServiceClient) apiClient;
             IInterface service;
             synchronized (client.f) {

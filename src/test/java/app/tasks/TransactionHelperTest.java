@@ -23,7 +23,7 @@ import app.state.StateOwner;
 import com.alibaba.fastjson2.JSONException;
 import com.alibaba.fastjson2.JSONReader;
 
-import io.flutter.plugin.editing.a_2;
+import io.flutter.plugin.editing.UMLinkCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,7 +67,7 @@ public class TransactionHelperTest {
         RequestHolder holder = new RequestHolder();
         holder.payload = payload;
         TaskCompletionHandle handle = new TaskCompletionHandle();
-        new TransactionHelper(new a_2(holder), new CapabilityEntry[0], true).sendTransaction(client, handle);
+        new TransactionHelper(new UMLinkCallback(holder), new CapabilityEntry[0], true).sendTransaction(client, handle);
         return handle.target;
     }
 

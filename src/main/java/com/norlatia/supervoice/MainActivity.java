@@ -19,7 +19,7 @@ import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.plugin.common.EventChannel;
 import io.flutter.plugin.common.MethodChannel;
-import io.flutter.plugin.editing.a_2;
+import io.flutter.plugin.editing.UMLinkCallback;
 
 import java.util.HashMap;
 
@@ -38,7 +38,7 @@ public class MainActivity extends FlutterActivity {
 
     public BluetoothUDiskPlugin bluetoothPlugin;
 
-    public final a_2 textInputPlugin = new a_2(this);
+    public final UMLinkCallback linkCallback = new UMLinkCallback(this);
 
 
     @Override
@@ -86,7 +86,7 @@ public class MainActivity extends FlutterActivity {
         }
         Uri uri = getIntent().getData();
         if (uri != null) {
-            MobclickLink.handleUMLinkURI(this, uri, this.textInputPlugin);
+            MobclickLink.handleUMLinkURI(this, uri, this.linkCallback);
         }
         preferences.getBoolean("flutter.HAS_GET_INSTALL_PARAMS", false);
     }

@@ -77,11 +77,11 @@ public class MainActivityTest {
         Uri link = Uri.parse("svoice://open/page?a=1");
         MainActivity activity = start(link);
         assertSame(link, MobclickLink.lastUri);
-        assertSame(activity.textInputPlugin, MobclickLink.lastListener);
+        assertSame(activity.linkCallback, MobclickLink.lastListener);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Map.of("a", "1", "path", "/page"), activity.paramsMap);
         HashMap<String, String> install = new HashMap<>(Map.of("c", "2"));
-        activity.textInputPlugin.onInstall(install, null);
+        activity.linkCallback.onInstall(install, null);
         assertSame(install, activity.paramsMap);
         assertTrue(activity.preferences.getBoolean("flutter.HAS_GET_INSTALL_PARAMS", false));
     }

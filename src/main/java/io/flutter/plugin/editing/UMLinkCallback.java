@@ -13,10 +13,10 @@ import java.util.HashMap;
  * parameters in the activity's paramsMap for the Dart side. In its other merged role, field a
  * holds a pending request.
  */
-public final class a_2 implements UMLinkListener {
+public final class UMLinkCallback implements UMLinkListener {
     public Object a;
 
-    public a_2(Object a) {
+    public UMLinkCallback(Object a) {
         this.a = a;
     }
 
