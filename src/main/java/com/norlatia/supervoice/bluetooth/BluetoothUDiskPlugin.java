@@ -1430,7 +1430,7 @@ public class BluetoothUDiskPlugin implements MethodCallHandler, FileObserver {
         }
     }
 
-    // 供 $3..$8 与 SwitchRunnable 调用
+    // 供各回调类与 SwitchRunnable 调用
     static List<FileStruct> getFileList(BluetoothUDiskPlugin plugin) {
         return plugin.currentFileList;
     }

@@ -10,12 +10,12 @@ import java.util.HashMap;
 /**
  * 删除 U 盘文件的回调
  */
-class BluetoothUDiskPlugin$3 implements DeleteCallback {
+class DeleteFileCallback implements DeleteCallback {
     final /* synthetic */ BluetoothUDiskPlugin plugin;
     final /* synthetic */ FileStruct fileToDelete;
     private boolean deleted;
 
-    public BluetoothUDiskPlugin$3(BluetoothUDiskPlugin uDiskPlugin, FileStruct file) {
+    public DeleteFileCallback(BluetoothUDiskPlugin uDiskPlugin, FileStruct file) {
         this.plugin = uDiskPlugin;
         this.fileToDelete = file;
     }
@@ -23,7 +23,7 @@ class BluetoothUDiskPlugin$3 implements DeleteCallback {
     /**
      * 供 SwitchRunnable 调用，发送文件已删除事件
      */
-    public static void callReportFileDeleted(BluetoothUDiskPlugin$3 callback, FileStruct file) {
+    public static void callReportFileDeleted(DeleteFileCallback callback, FileStruct file) {
         // Static bridge so SwitchRunnable, which holds this callback only as an Object, can reach
         // the private reportFileDeleted.
         callback.reportFileDeleted(file);

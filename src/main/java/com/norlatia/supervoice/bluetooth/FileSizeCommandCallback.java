@@ -16,12 +16,12 @@ import java.util.HashMap;
 /**
  * 获取文件大小命令的回调
  */
-class BluetoothUDiskPlugin$8 implements RcspCommandCallback {
+class FileSizeCommandCallback implements RcspCommandCallback {
     final /* synthetic */ BluetoothUDiskPlugin plugin;
     final /* synthetic */ Integer cluster;
     final /* synthetic */ Result result;
 
-    public BluetoothUDiskPlugin$8(BluetoothUDiskPlugin uDiskPlugin, Integer cluster, Result result) {
+    public FileSizeCommandCallback(BluetoothUDiskPlugin uDiskPlugin, Integer cluster, Result result) {
         this.plugin = uDiskPlugin;
         this.cluster = cluster;
         this.result = result;

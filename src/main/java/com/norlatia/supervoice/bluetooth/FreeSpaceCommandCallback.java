@@ -16,11 +16,11 @@ import java.util.HashMap;
 /**
  * 获取剩余空间命令的回调
  */
-class BluetoothUDiskPlugin$6 implements RcspCommandCallback {
+class FreeSpaceCommandCallback implements RcspCommandCallback {
     final /* synthetic */ BluetoothUDiskPlugin plugin;
     final /* synthetic */ Result result;
 
-    public BluetoothUDiskPlugin$6(BluetoothUDiskPlugin uDiskPlugin, Result result) {
+    public FreeSpaceCommandCallback(BluetoothUDiskPlugin uDiskPlugin, Result result) {
         this.plugin = uDiskPlugin;
         this.result = result;
     }

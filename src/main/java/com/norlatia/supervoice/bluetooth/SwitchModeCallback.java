@@ -13,13 +13,13 @@ import java.util.HashMap;
 /**
  * 模式切换的回调
  */
-class BluetoothUDiskPlugin$4 implements OnRcspActionCallback<Boolean> {
+class SwitchModeCallback implements OnRcspActionCallback<Boolean> {
     final /* synthetic */ BluetoothUDiskPlugin plugin;
     final /* synthetic */ Integer mode;
     final /* synthetic */ String modeName;
     final /* synthetic */ Result result;
 
-    public BluetoothUDiskPlugin$4(BluetoothUDiskPlugin uDiskPlugin, Integer mode, String name, Result result) {
+    public SwitchModeCallback(BluetoothUDiskPlugin uDiskPlugin, Integer mode, String name, Result result) {
         this.plugin = uDiskPlugin;
         this.mode = mode;
         this.modeName = name;

@@ -20,11 +20,11 @@ public final class SwitchRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        // classId 0 needs a BluetoothUDiskPlugin$3 target and a FileStruct argument. Any other id
+        // classId 0 needs a DeleteFileCallback target and a FileStruct argument. Any other id
         // needs the plugin and a HashMap, otherwise run throws ClassCastException.
         switch (this.classId) {
             case 0:
-                BluetoothUDiskPlugin$3.callReportFileDeleted((BluetoothUDiskPlugin$3) this.target, (FileStruct) this.argument);
+                DeleteFileCallback.callReportFileDeleted((DeleteFileCallback) this.target, (FileStruct) this.argument);
                 return;
             default:
                 BluetoothUDiskPlugin.emitEvent((BluetoothUDiskPlugin) this.target, (HashMap) this.argument);

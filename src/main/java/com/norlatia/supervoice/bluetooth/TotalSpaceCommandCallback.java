@@ -16,11 +16,11 @@ import java.util.HashMap;
 /**
  * 获取总容量命令的回调
  */
-class BluetoothUDiskPlugin$7 implements RcspCommandCallback {
+class TotalSpaceCommandCallback implements RcspCommandCallback {
     final /* synthetic */ BluetoothUDiskPlugin plugin;
     final /* synthetic */ Result result;
 
-    public BluetoothUDiskPlugin$7(BluetoothUDiskPlugin uDiskPlugin, Result result) {
+    public TotalSpaceCommandCallback(BluetoothUDiskPlugin uDiskPlugin, Result result) {
         this.plugin = uDiskPlugin;
         this.result = result;
     }

@@ -16,11 +16,11 @@ import java.util.HashMap;
 /**
  * 获取设备 UUID 命令的回调
  */
-class BluetoothUDiskPlugin$5 implements RcspCommandCallback {
+class UuidCommandCallback implements RcspCommandCallback {
     final /* synthetic */ BluetoothUDiskPlugin plugin;
     final /* synthetic */ Result result;
 
-    public BluetoothUDiskPlugin$5(BluetoothUDiskPlugin uDiskPlugin, Result result) {
+    public UuidCommandCallback(BluetoothUDiskPlugin uDiskPlugin, Result result) {
         this.plugin = uDiskPlugin;
         this.result = result;
     }

@@ -214,10 +214,10 @@ public class BluetoothUDiskPluginTest {
         assertEquals("GET_FILE_SIZE_FAILED", call("getFileSize", "cluster", 2, "devIndex", 3));
         // the delete callback reports onFileDeleted only when the device deleted the file
         FileStruct file = new FileStruct("b.mp3", true, 3, 3);
-        BluetoothUDiskPlugin$3 refused = new BluetoothUDiskPlugin$3(app.get().bluetoothPlugin, file);
+        DeleteFileCallback refused = new DeleteFileCallback(app.get().bluetoothPlugin, file);
         refused.onError(1, file);
         refused.onFinish();
-        BluetoothUDiskPlugin$3 deleted = new BluetoothUDiskPlugin$3(app.get().bluetoothPlugin, file);
+        DeleteFileCallback deleted = new DeleteFileCallback(app.get().bluetoothPlugin, file);
         deleted.onSuccess(file);
         deleted.onFinish();
         idle(0);
