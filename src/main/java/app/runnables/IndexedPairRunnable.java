@@ -11,35 +11,35 @@ import app.tasks.Task;
 import app.tasks.TaskCompleter;
 
 /**
- * Runs one step for the completed task b: 10 calls the completion listener, 11 passes a failure
+ * Runs one step for the completed task: 10 calls the completion listener, 11 passes a failure
  * on, 12 a result, and 13 runs the success continuation.
  */
 public final class IndexedPairRunnable implements Runnable {
     public final int id;
-    public final Object a;
-    public final Object b;
+    public final Object source;
+    public final Object completedTask;
 
     public IndexedPairRunnable(int id, Object source, Object completedTask, boolean unused) {
         this.id = id;
-        this.a = source;
-        this.b = completedTask;
+        this.source = source;
+        this.completedTask = completedTask;
     }
 
     @Override
     public void run() {
-        Task completed = (Task) b;
+        Task completed = (Task) completedTask;
         switch (id) {
             case 10:
-                ((OnCompleteListener) ((TaskCompleter) a).delegate).onComplete(completed);
+                ((OnCompleteListener) ((TaskCompleter) source).delegate).onComplete(completed);
                 return;
             case 11:
-                ((ExecutorDispatcher) a).target.setException(completed.getException());
+                ((ExecutorDispatcher) source).target.setException(completed.getException());
                 return;
             case 12:
-                ((Task) ((ExecutorDispatcher) a).target.delegate).setResult(completed.getResult());
+                ((Task) ((ExecutorDispatcher) source).target.delegate).setResult(completed.getResult());
                 return;
             default:
-                TaskCompleter completer = (TaskCompleter) a;
+                TaskCompleter completer = (TaskCompleter) source;
                 try {
                     Task next = ((BridgeHandle) completer.lock).then(completed.getResult());
                     if (next == null) {

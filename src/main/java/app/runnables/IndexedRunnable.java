@@ -4,11 +4,11 @@ import app.tasks.ExecutorDispatcher;
 
 /** id 3: cancels the dispatcher's chained task; any other id (12): runs the wrapped Runnable. */
 public final class IndexedRunnable implements Runnable {
-    public final Object a;
+    public final Object target;
     public final int id;
 
     public IndexedRunnable(Object target, int id) {
-        this.a = target;
+        this.target = target;
         this.id = id;
     }
 
@@ -16,10 +16,10 @@ public final class IndexedRunnable implements Runnable {
     public void run() {
         switch (id) {
             case 3:
-                ((ExecutorDispatcher) a).target.complete();
+                ((ExecutorDispatcher) target).target.complete();
                 return;
             default:
-                ((Runnable) a).run();
+                ((Runnable) target).run();
         }
     }
 }

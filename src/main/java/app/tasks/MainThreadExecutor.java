@@ -18,7 +18,6 @@ public final class MainThreadExecutor implements Executor {
   public MainThreadExecutor() {
     kind = 0;
     Handler mainHandler = new Handler(Looper.getMainLooper());
-    Looper.getMainLooper();
     handler = mainHandler;
   }
 

@@ -22,22 +22,22 @@ public final class EventDispatchTask implements Scheduler {
 
 
     public final Executor executor;
-    public final BackendRegistry scheduler;
-    public final persistence.EventStore cache;
-    public final synchronization.SynchronizationGuard tracker;
+    public final BackendRegistry backendRegistry;
+    public final persistence.EventStore eventStore;
+    public final synchronization.SynchronizationGuard guard;
 
-    public final WorkScheduler config;
+    public final WorkScheduler workScheduler;
 
      /**
       * Every argument is stored as passed, with no null check, in a public final field.
       */
-     public EventDispatchTask(Executor executor, BackendRegistry scheduler, WorkScheduler config, persistence.EventStore cache,
-                                 synchronization.SynchronizationGuard tracker) {
+     public EventDispatchTask(Executor executor, BackendRegistry backendRegistry, WorkScheduler workScheduler, persistence.EventStore eventStore,
+                                 synchronization.SynchronizationGuard guard) {
         this.executor = executor;
-        this.scheduler = scheduler;
-        this.config = config;
-        this.cache = cache;
-        this.tracker = tracker;
+        this.backendRegistry = backendRegistry;
+        this.workScheduler = workScheduler;
+        this.eventStore = eventStore;
+        this.guard = guard;
     }
 
 
