@@ -32,7 +32,6 @@ import model.UniqueId;
 
 import pool.Pool;
 
-import fontstyle.Limiter;
 
 import family.FamilyEntry;
 
@@ -491,7 +490,6 @@ file.delete();
 }
 
 public FontInfo findBestFont(FontInfo[] fonts, int style) {
-new Limiter(6);
 int weight = (style & Typeface.BOLD) == 0 ? 400 : 700;
 boolean italic = (style & Typeface.ITALIC) != 0;
 FontInfo best = null;

@@ -1,6 +1,0 @@
-package fontstyle;
-
-public final class Limiter {
-    public Limiter(int id) {
-    }
-}
