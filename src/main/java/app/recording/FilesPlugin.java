@@ -33,7 +33,6 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 
 
@@ -68,11 +67,9 @@ public class FilesPlugin implements FlutterPlugin, ActivityAware, MethodCallHand
         // Only reattach for config changes replaces this; the detach callbacks leave it as it is.
         this.activity = binding.getActivity();
         AudioManager audioManager = (AudioManager) this.activity.getSystemService("audio");
-        Set sources = ScreenRecordDetector.SCREEN_RECORD_SOURCES;
-        Activity activity = this.activity;
         // This must happen before the update calls below, which return early while appContext is
         // null.
-        ScreenRecordDetector.appContext = activity;
+        ScreenRecordDetector.appContext = this.activity;
         Log.i("ScreenRecordDetector", "Starting comprehensive screen recording detection...");
         // 1 = GET_DEVICES_INPUTS, 25 = TYPE_REMOTE_SUBMIX
         AudioDeviceInfo[] devices = audioManager.getDevices(1);
@@ -105,7 +102,6 @@ public class FilesPlugin implements FlutterPlugin, ActivityAware, MethodCallHand
         // The handler is bound to the main looper, and DetectorTask is posted to it.
         ScreenRecordDetector.mainHandler = new Handler(Looper.getMainLooper());
         DetectorTask detectorTask = new DetectorTask(1);
-        Set sources2 = ScreenRecordDetector.SCREEN_RECORD_SOURCES;
         ScreenRecordDetector.mainHandler.post(detectorTask);
         Log.i("ScreenRecordDetector", "Screen recording detection initialized. Current state: " + ScreenRecordDetector.isRecording());
         // The listener is set last. On a first attach, the state changes from the scans above are
@@ -195,53 +191,53 @@ public class FilesPlugin implements FlutterPlugin, ActivityAware, MethodCallHand
                     // throwing.
                     cursor = contentResolver.query(EXTERNAL_CONTENT_URI, new String[]{"_id", "artist", "title", "album", "album_id", "duration", "_data", "relative_path"}, "is_music = 1", null, null);
                     if (cursor != null && cursor.moveToFirst()) {
-                        int columnIndexOrThrow = cursor.getColumnIndexOrThrow("_id");
-                        int columnIndexOrThrow2 = cursor.getColumnIndexOrThrow("artist");
-                        int columnIndexOrThrow3 = cursor.getColumnIndexOrThrow("title");
-                        int columnIndexOrThrow4 = cursor.getColumnIndexOrThrow("album");
-                        int columnIndexOrThrow5 = cursor.getColumnIndexOrThrow("album_id");
-                        int columnIndexOrThrow6 = cursor.getColumnIndexOrThrow("duration");
-                        int columnIndexOrThrow7 = cursor.getColumnIndexOrThrow("_data");
-                        int columnIndex = cursor.getColumnIndex("relative_path");
+                        int idColumn = cursor.getColumnIndexOrThrow("_id");
+                        int artistColumn = cursor.getColumnIndexOrThrow("artist");
+                        int titleColumn = cursor.getColumnIndexOrThrow("title");
+                        int albumColumn = cursor.getColumnIndexOrThrow("album");
+                        int albumIdColumn = cursor.getColumnIndexOrThrow("album_id");
+                        int durationColumn = cursor.getColumnIndexOrThrow("duration");
+                        int dataColumn = cursor.getColumnIndexOrThrow("_data");
+                        int relativePathColumn = cursor.getColumnIndex("relative_path");
                         do {
-                            String relativePath = columnIndex >= 0 ? cursor.getString(columnIndex) : null;
+                            String relativePath = relativePathColumn >= 0 ? cursor.getString(relativePathColumn) : null;
                             // Rows whose relative path contains either excluded folder name are
                             // skipped before any other checks.
                             if (relativePath != null && (relativePath.contains("supervoice") || relativePath.contains("\u8d85\u7ea7\u914d\u97f3"))) {
                                 continue;
                             }
-                            String path = cursor.getString(columnIndexOrThrow7);
+                            String path = cursor.getString(dataColumn);
                             if (path != null && !path.isEmpty()) {
                                 // 46 is '.', so "/a/b.Mp3" yields "mp3". A path with no dot, or
                                 // ending in a dot, never matches.
-                                int lastIndexOf = path.lastIndexOf(46);
+                                int dotIndex = path.lastIndexOf(46);
                                 boolean matches = false;
-                                if (lastIndexOf >= 0 && lastIndexOf != path.length() - 1) {
-                                    matches = extensionSet.contains(path.substring(lastIndexOf + 1).toLowerCase());
+                                if (dotIndex >= 0 && dotIndex != path.length() - 1) {
+                                    matches = extensionSet.contains(path.substring(dotIndex + 1).toLowerCase());
                                 }
                                 // without relative_path, the folder is checked on the full path
-                                if (matches && (columnIndex >= 0 || (!path.contains("/supervoice/") && !path.contains("/\u8d85\u7ea7\u914d\u97f3/")))) {
+                                if (matches && (relativePathColumn >= 0 || (!path.contains("/supervoice/") && !path.contains("/\u8d85\u7ea7\u914d\u97f3/")))) {
                                     HashMap song = new HashMap();
                                     // Null text columns become empty strings, so every map carries
                                     // all keys.
-                                    song.put("id", Long.valueOf(cursor.getLong(columnIndexOrThrow)));
-                                    String artist = cursor.getString(columnIndexOrThrow2);
+                                    song.put("id", Long.valueOf(cursor.getLong(idColumn)));
+                                    String artist = cursor.getString(artistColumn);
                                     if (artist == null) {
                                         artist = "";
                                     }
                                     song.put("artist", artist);
-                                    String title = cursor.getString(columnIndexOrThrow3);
+                                    String title = cursor.getString(titleColumn);
                                     if (title == null) {
                                         title = "";
                                     }
                                     song.put("title", title);
-                                    String album = cursor.getString(columnIndexOrThrow4);
+                                    String album = cursor.getString(albumColumn);
                                     if (album == null) {
                                         album = "";
                                     }
                                     song.put("album", album);
-                                    song.put("albumId", Long.valueOf(cursor.getLong(columnIndexOrThrow5)));
-                                    song.put("duration", Long.valueOf(cursor.getLong(columnIndexOrThrow6)));
+                                    song.put("albumId", Long.valueOf(cursor.getLong(albumIdColumn)));
+                                    song.put("duration", Long.valueOf(cursor.getLong(durationColumn)));
                                     // "uri" holds the raw file path, not a content URI, and
                                     // albumArt is always empty.
                                     song.put("uri", path);
@@ -281,8 +277,7 @@ public class FilesPlugin implements FlutterPlugin, ActivityAware, MethodCallHand
                 intent.setType("audio/mpeg3");
                 intent.addCategory("android.intent.category.DEFAULT");
                 intent.setPackage("com.tencent.mobileqq");
-                // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-                intent.setFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 this.activity.startActivity(intent);
                 result.success(Boolean.TRUE);
                 return;
@@ -311,7 +306,7 @@ public class FilesPlugin implements FlutterPlugin, ActivityAware, MethodCallHand
                     intent.putExtra("android.intent.extra.STREAM", uri);
                     intent.setType("audio/*");
                     intent.addCategory("android.intent.category.DEFAULT");
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     this.activity.startActivity(intent);
                     result.success(Boolean.TRUE);
                     return;
@@ -325,7 +320,7 @@ public class FilesPlugin implements FlutterPlugin, ActivityAware, MethodCallHand
                 if (!call.method.equals("isAudioRecording")) {
                     if (call.method.equals("showToast")) {
                         call.arguments.toString();
-                        Toast.makeText(this.activity, call.arguments.toString(), 0).show();
+                        Toast.makeText(this.activity, call.arguments.toString(), Toast.LENGTH_SHORT).show();
                         result.success(Boolean.TRUE);
                         return;
                     }
@@ -384,7 +379,7 @@ public class FilesPlugin implements FlutterPlugin, ActivityAware, MethodCallHand
         Intent intent = new Intent();
         intent.setAction("android.intent.action.VIEW");
         intent.addCategory("android.intent.category.DEFAULT");
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Uri.fromFile(apkFile);
         // Unlike the other methods, this authority is built from the running package name.
         Uri uri = FileProvider.getUriForFile(this.activity, this.activity.getPackageName() + ".file_provider", apkFile);

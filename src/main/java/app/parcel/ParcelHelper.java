@@ -1,5 +1,0 @@
-package app.parcel;
-
-public final class ParcelHelper {
-    public static int CODE;
-}
