@@ -13,7 +13,6 @@ import app.collections.ProviderMap;
 import app.common.TransactionPayload;
 import app.events.RegistryObserver;
 import app.features.CapabilityEntry;
-import app.parcel.ParcelHelper;
 import app.registry.StateRegistry;
 import app.request.RequestHolder;
 import app.service.ServiceClient;
@@ -54,10 +53,10 @@ public final class TransactionHelper {
     }
 
     public TransactionHelper(
-            io.flutter.plugin.editing.UMLinkCallback editable, CapabilityEntry[] accessibilityFactory, boolean enabled) {
-        this.owner = editable;
-        this.lock = accessibilityFactory;
-        this.active = accessibilityFactory != null && enabled;
+            io.flutter.plugin.editing.UMLinkCallback request, CapabilityEntry[] features, boolean enabled) {
+        this.owner = request;
+        this.lock = features;
+        this.active = features != null && enabled;
     }
 
     /** Sends the held request to the connected service as a one-way binder call. */
@@ -81,7 +80,6 @@ public final class TransactionHelper {
             TransactionPayload payload = (TransactionPayload) holder.payload;
             Parcel parcel = Parcel.obtain();
             parcel.writeInterfaceToken(proxy.descriptor);
-            int code = ParcelHelper.CODE;
             // A presence flag comes first: 0 alone for a null payload, or 1 followed by the
             // payload.
             if (payload == null) {
