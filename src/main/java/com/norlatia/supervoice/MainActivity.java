@@ -79,9 +79,9 @@ public class MainActivity extends FlutterActivity {
         // reads.
         preferences = this.getSharedPreferences("FlutterSharedPreferences", Context.MODE_PRIVATE);
         activity=this;
-        String str = preferences.getString("flutter.APP_FLAVOR", "");
+        String flavor = preferences.getString("flutter.APP_FLAVOR", "");
         // Skips the write when already set; afterwards the stored flavor is always "tencent".
-        if (!"tencent".equals(str)) {
+        if (!"tencent".equals(flavor)) {
             preferences.edit().putString("flutter.APP_FLAVOR", "tencent").apply();
         }
         Uri uri = getIntent().getData();

@@ -676,7 +676,7 @@ public class BluetoothUDiskPlugin implements MethodCallHandler, FileObserver {
             // The payload is always 10 bytes: [0] command, [1..4] devHandler big-endian, [5] file
             // type, [6..9] cluster big-endian. For devHandler 3 and cluster 0x1234 the bytes are
             // A4 00 00 00 03 01 00 00 12 34. A new field needs a bigger array and shifted offsets.
-            paramArray[0] = (byte) HI_GET_FILE_SIZE;
+            paramArray[0] = HI_GET_FILE_SIZE;
             // devHandler (4字节，高字节在前)
             paramArray[1] = (byte) ((devHandler >> 24) & 0xFF);
             paramArray[2] = (byte) ((devHandler >> 16) & 0xFF);
@@ -883,7 +883,7 @@ public class BluetoothUDiskPlugin implements MethodCallHandler, FileObserver {
 
             // 构建命令：[HI_GET_TOTAL_SPACE]
             byte[] paramArray = new byte[1];
-            paramArray[0] = (byte) HI_GET_TOTAL_SPACE;
+            paramArray[0] = HI_GET_TOTAL_SPACE;
 
             // 发送命令
             CustomParam customParam = new CustomParam(paramArray);
@@ -943,7 +943,7 @@ public class BluetoothUDiskPlugin implements MethodCallHandler, FileObserver {
 
             // 构建命令：[HI_GET_FREE_SPACE]
             byte[] paramArray = new byte[1];
-            paramArray[0] = (byte) HI_GET_FREE_SPACE;
+            paramArray[0] = HI_GET_FREE_SPACE;
 
             // 发送命令
             CustomParam customParam = new CustomParam(paramArray);
@@ -1003,7 +1003,7 @@ public class BluetoothUDiskPlugin implements MethodCallHandler, FileObserver {
 
             // 构建命令：[HI_GET_UUID]
             byte[] paramArray = new byte[1];
-            paramArray[0] = (byte) HI_GET_UUID;
+            paramArray[0] = HI_GET_UUID;
 
             // 发送命令
             CustomParam customParam = new CustomParam(paramArray);

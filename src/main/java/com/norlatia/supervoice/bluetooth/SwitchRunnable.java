@@ -12,10 +12,10 @@ public final class SwitchRunnable implements Runnable {
     public final Object target;
     public final Object argument;
 
-    public SwitchRunnable(Object obj, int i, Object obj2) {
-        this.classId = i;
-        this.target = obj;
-        this.argument = obj2;
+    public SwitchRunnable(Object target, int classId, Object argument) {
+        this.classId = classId;
+        this.target = target;
+        this.argument = argument;
     }
 
     @Override // java.lang.Runnable
