@@ -72,11 +72,11 @@ public class FilesPlugin implements FlutterPlugin, ActivityAware, MethodCallHand
         ScreenRecordDetector.appContext = this.activity;
         Log.i("ScreenRecordDetector", "Starting comprehensive screen recording detection...");
         // 1 = GET_DEVICES_INPUTS, 25 = TYPE_REMOTE_SUBMIX
-        AudioDeviceInfo[] devices = audioManager.getDevices(1);
+        AudioDeviceInfo[] devices = audioManager.getDevices(AudioManager.GET_DEVICES_INPUTS);
         if (devices != null) {
             int length = devices.length;
             for (int i = 0; i < length; i++) {
-                if (devices[i].getType() == 25) {
+                if (devices[i].getType() == AudioDeviceInfo.TYPE_REMOTE_SUBMIX) {
                     currentRecording = true;
                     break;
                 }
@@ -357,7 +357,7 @@ public class FilesPlugin implements FlutterPlugin, ActivityAware, MethodCallHand
                     uri.toString();
                     // NEW_TASK | CLEAR_TASK, then grant read permission
                     intent.addFlags(268468224);
-                    intent.addFlags(1);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     intent.setDataAndType(uri, mimeTypeFromExtension);
                     // The activity starts only when something resolves the intent. True means a
                     // viewer was launched, not that the file was read.
@@ -383,7 +383,7 @@ public class FilesPlugin implements FlutterPlugin, ActivityAware, MethodCallHand
         Uri.fromFile(apkFile);
         // Unlike the other methods, this authority is built from the running package name.
         Uri uri = FileProvider.getUriForFile(this.activity, this.activity.getPackageName() + ".file_provider", apkFile);
-        intent.addFlags(1);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.setDataAndType(uri, "application/vnd.android.package-archive");
         boolean installed = false;
         // True means the installer activity was launched, not that installation finished.

@@ -62,7 +62,7 @@ public final class TransactionHelper {
     /** Sends the held request to the connected service as a one-way binder call. */
     public void sendTransaction(ApiClient apiClient, TaskCompletionHandle handle) {
         try {
-            RequestHolder holder = (RequestHolder) ((io.flutter.plugin.editing.UMLinkCallback) this.owner).a;
+            RequestHolder holder = (RequestHolder) ((io.flutter.plugin.editing.UMLinkCallback) this.owner).target;
             com.google.android.gms.common.internal.a_2 client = (ServiceClient) apiClient;
             IInterface service;
             synchronized (client.f) {

@@ -368,11 +368,11 @@ public class BluetoothUDiskPlugin implements MethodCallHandler, FileObserver {
                 // it knows. Files never come back on this path. They arrive later through
                 // onFileReceiver, which sends onFileListUpdated, so the caller gets an empty list
                 // whatever the code is.
-                int fileCount = fileBrowseManager.loadMore(currentStorage);
+                int loadResult = fileBrowseManager.loadMore(currentStorage);
                 
                 // 返回结果码的详细描述
                 String resultDescription;
-                switch (fileCount) {
+                switch (loadResult) {
                     case 0:
                         resultDescription = "SUCCESS - 开始加载";
                         break;
@@ -390,7 +390,7 @@ public class BluetoothUDiskPlugin implements MethodCallHandler, FileObserver {
                         break;
                 }
                 
-                Log.i(TAG, "loadMore result: " + fileCount + " (" + resultDescription + ")");
+                Log.i(TAG, "loadMore result: " + loadResult + " (" + resultDescription + ")");
                 
                 // 由于回调，这里返回空列表，文件会在 onFileReceiver 中推送
                 result.success(new java.util.ArrayList<>());
