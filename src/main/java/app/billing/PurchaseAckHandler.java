@@ -25,8 +25,8 @@ public final class PurchaseAckHandler implements OnCompleteListener, Acknowledge
     @Override
     public void onAcknowledge(BillingResult result) {
         Intrinsics.checkNotNullParameter(result, "result");
-        // Any nonzero code counts as a failure. The debug message is logged, and the continuation resumes
-        // with false instead of an exception.
+        // Any nonzero code counts as a failure. The debug message is logged, and the continuation
+        // resumes with false instead of an exception.
         if (result.responseCode != 0) {
             IapLog.error("Failed to acknowledge purchase: " + result.debugMessage, "OpenIapModule");
             // Each resume is guarded by isActive(), so a callback that arrives once the

@@ -67,8 +67,8 @@ public final class DescriptorCallbackTask implements BaseCbManager.CallbackImpl,
     }
 
     /**
-     * Ignores type. arg3 and arg2 must hold the k1.Uploader and e1.TransportContext objects, which
-     * only the second constructor accepts. The value passed is arg1 plus one, so an arg1 of 2 sends 3.
+     * Ignores type. arg3 and arg2 must hold the k1.Uploader and e1.TransportContext objects,
+     * which only the second constructor accepts. The attempt passed is arg1 plus one: 2 sends 3.
      */
     @Override
     public Object execute() {

@@ -184,8 +184,8 @@ public final class RcspEventTask implements BaseCbManager.CallbackImpl, CbBasicH
     }
 
     /**
-     * Needs arg1 and arg2 set as below; type is not read. It first loads up to config.loadBatchSize events for
-     * the context's own priority, then tops up from the other priorities in values() order.
+     * Needs arg1 and arg2 set as below; type is not read. It first loads up to loadBatchSize events
+     * for the context's own priority, then tops up from the other priorities in values() order.
      */
     @Override
     public Object apply(Object o) {
@@ -198,7 +198,7 @@ public final class RcspEventTask implements BaseCbManager.CallbackImpl, CbBasicH
         for (priority.Priority priority : priority.Priority.values()) {
             // The context's own priority was already loaded above, so it is skipped.
             if (priority != context.priority) {
-                // With config.loadBatchSize at 100 and 70 events loaded, the next priority may add 30. Once
+                // With a batch size of 100 and 70 events loaded, the next priority may add 30. Once
                 // the batch is full the loop stops.
                 int remaining = config.loadBatchSize - events.size();
                 if (remaining <= 0) {
@@ -209,8 +209,8 @@ public final class RcspEventTask implements BaseCbManager.CallbackImpl, CbBasicH
                 if (priority == null) {
                     throw new NullPointerException("Null priority");
                 }
-                // The new context keeps the backend name and extras of the original context; only the priority
-                // differs.
+                // The new context keeps the original context's backend name and extras; only the
+                // priority differs.
                 contextBuilder.priority = priority;
                 contextBuilder.extras = context.extras;
                 events.addAll(store.loadEvents(database, contextBuilder.build(), remaining));
